@@ -1,0 +1,118 @@
+package com.obrefen.match.act.dk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.api.core.net.ResultCallback;
+import com.api.core.net.bean.UserWorkingInfo;
+import com.api.core.plugin.facebook.FacebookHelper;
+import com.app.bus.event.InfoChangedEvent;
+import com.core.app.account.UserManager;
+import com.core.api.service.ApiService;
+import com.core.widget.InfoItem;
+import com.obrefen.match.R;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Edit screen for work information. Rows come from four parallel resource arrays, and save sends
+ * the contents of the first four rows.
+ */
+public class DKInfoWorkEditActivity extends InfoBaseActivity {
+
+    public static void start(Context context, UserWorkingInfo info){
+        Intent intent = new Intent();
+        intent.putExtra("Info", info);
+        intent.setClass(context, DKInfoWorkEditActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleText(getResources().getString(R.string.title_work_information));
+
+        UserWorkingInfo workInfo = (UserWorkingInfo) getIntent().getSerializableExtra("Info");
+
+        String[] titles = getResources().getStringArray(R.array.workingTitle);
+        String[] hints = getResources().getStringArray(R.array.workingHint);
+        int[] keys = getResources().getIntArray(R.array.workingKey);
+        int[] itemIds = getResources().getIntArray(R.array.itemId2);
+
+        // The four arrays are read by the same index, so workingHint, workingKey and itemId2 need
+        // at least as many entries as workingTitle.
+        int num = titles.length;
+        ArrayList<InfoItem> items = new ArrayList<>();
+        InfoItem item;
+        for(int i=0; i<num; i++){
+            item = new InfoItem();
+            item.setTitle(titles[i]);
+            item.setContent("");
+            item.setHint(hints[i]);
+            item.setKind(keys[i]);
+            item.setGroupId(itemIds[i]);
+            items.add(item);
+        }
+        setListData(items);
+        fillWorkInfo(workInfo);
+    }
+
+    /**
+     * Rows 0 to 3 hold type of work, company name, address and company phone, and the workingTitle
+     * order must match. Null fields become empty strings.
+     */
+    private void fillWorkInfo(UserWorkingInfo workInfo) {
+        if(workInfo==null){
+            return;
+        }
+        adapter.getItem(0).setContent(workInfo.getTypeOfWork()==null?"":workInfo.getTypeOfWork());
+        adapter.getItem(1).setContent(workInfo.getCompanyName()==null?"":workInfo.getCompanyName());
+        adapter.getItem(2).setContent(workInfo.getAddress()==null?"":workInfo.getAddress());
+        adapter.getItem(3).setContent(workInfo.getCompanyPhone()==null?"":workInfo.getCompanyPhone());
+        adapter.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public void onSave() {
+        super.onSave();
+        FacebookHelper.logEvent(this, "Event_Info_Working_Submit");
+        ApiService api = new ApiService();
+        api.updateWorkInfo(UserManager.getUserId(), adapter.getItem(0).getContent(),
+                adapter.getItem(1).getContent(), adapter.getItem(2).getContent(), adapter.getItem(3).getContent(), new ResultCallback() {
+                    @Override
+                    public void onResult(boolean success, Object data) {
+                        Log.d("EditUserWorkingInfo", "data:" + data);
+                        // After a result the unsaved flag is cleared and InfoChangedEvent is
+                        // posted. The screen finishes 1500 ms later so status 1 stays visible.
+                        DKInfoWorkEditActivity.this.isEditing = true;
+                        DKInfoWorkEditActivity.this.hasUnsavedChanges = false;
+                        DKInfoWorkEditActivity.this.showStatus(1);
+                        EventBus.getDefault().post(new InfoChangedEvent());
+
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                DKInfoWorkEditActivity.this.finish();
+                            }
+                        }, 1500);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        FacebookHelper.logEventWithValue(DKInfoWorkEditActivity.this, "Event_Info_Working_Submit_Failed", code);
+                        DKInfoWorkEditActivity.this.showStatusWithMessage(2, msg);
+                    }
+                });
+        // Status 0 is set after the request has been started; the callbacks replace it with 1 or
+        // with 2 and the server message.
+        showStatus(0);
+
+    }
+}

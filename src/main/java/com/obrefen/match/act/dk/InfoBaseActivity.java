@@ -1,0 +1,354 @@
+package com.obrefen.match.act.dk;
+
+import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.api.core.net.bean.SelectItem;
+import com.api.core.plugin.util.DisplayUtils;
+import com.api.core.plugin.util.ScreenUtils;
+import com.api.core.plugin.util.StringUtils;
+import com.core.base.BaseActivity;
+import com.core.widget.InfoItem;
+import com.core.widget.ListAdapter;
+import com.obrefen.match.R;
+import com.dalvilia.widget.DatePickerWindow;
+import com.dalvilia.widget.TitleActivityContainer;
+import com.dalvilia.widget.windows.ConfirmPopupWindow;
+import com.dalvilia.widget.windows.InformationInputWindow;
+import com.dalvilia.widget.windows.OptionsWindow;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+public class InfoBaseActivity extends BaseActivity implements OptionsWindow.OptionSelectListener {
+
+    //Title
+    private TitleActivityContainer titleContainer;
+
+    private RecyclerView recyclerView;
+    protected ListAdapter adapter;
+
+    protected boolean hasUnsavedChanges;
+
+    private ConfirmPopupWindow confirmWindow;
+    protected boolean isEditing;
+    protected Button saveButton;
+
+
+    private OptionsWindow optionsWindow;
+
+    private InformationInputWindow selectPopup;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        titleContainer = new TitleActivityContainer(this);
+        titleContainer.setBackgroundColor(getResources().getColor(R.color.colorTitle));
+        titleContainer.setFitsSystemWindows(true);
+        setContentView(titleContainer);
+
+        titleContainer.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                //退出
+                showExitConfirm();
+            }
+        });
+
+        View v = LayoutInflater.from(this).inflate(R.layout.activity_information_list, null, false);
+        titleContainer.addView(v);
+        recyclerView = (RecyclerView) v.findViewById(R.id.listView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+// 添加分隔线
+        DividerItemDecoration divider = new DividerItemDecoration(this,
+                DividerItemDecoration.VERTICAL);
+        divider.setDrawable(getResources().getDrawable(R.drawable.decoration));
+        recyclerView.addItemDecoration(divider);
+        adapter = new ListAdapter();
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new ListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, InfoItem item) {
+                onItemClicked(position, item);
+            }
+        });
+        saveButton = (Button) v.findViewById(R.id.saveBtn);
+        //保存数据
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onSave();
+            }
+        });
+
+        titleContainer.setContainer(true);
+    }
+
+
+    public void onItemClicked(int position,final InfoItem item){
+
+        if(item.getKind() == 0){
+
+            int width = ScreenUtils.getScreenWidth(this)- DisplayUtils.dp2px(this,30.0F);
+            selectPopup = new InformationInputWindow(this,width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            selectPopup.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+            selectPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    //Popup已移除
+                    setWindowAlpha(1f);
+                    selectPopup = null;
+
+                }
+            });
+            int code = item.getGroupId();
+            if (code == 101 || code == 207 || code == 311 || code == 313
+                    || code == 315 || code == 317) {
+                selectPopup.setInputValue(position, item.getContent(), true);
+            }else{
+                selectPopup.setInputValue(position,item.getContent(),false);
+            }
+            selectPopup.showKeyboard(this);
+
+            setWindowAlpha(0.5f);
+
+            selectPopup.setListener(new InformationInputWindow.InputListener() {
+                @Override
+                public void onConfirm(int position, String value,boolean isChanged) {
+                    updateSelection(isChanged,position,value);
+                }
+            });
+        }else if(item.getKind() == 1){
+            String code ;
+            switch (item.getGroupId()){
+                case 103:
+                    code = "";
+                    break;
+                case 104:
+                    code = "";
+                    break;
+                case 105:
+                    code = "";
+                    break;
+                case 106:
+                    code = "";
+                    break;
+                case 107:
+                    code = "";
+                    break;
+                case 111:
+                    code = "";
+                    break;
+                case 200:
+                    code = "";
+                    break;
+                case 201:
+                    code = "";
+                    break;
+                case 203:
+                    code = "";
+                    break;
+                case 300:
+                    code = "";
+                    break;
+                default:
+                    code = "";
+            }if(!StringUtils.isEmpty(code)) {
+                showOptionsWindow(position, code);
+            }
+        }else if(item.getKind() == 2){
+            showDatePicker();
+        }
+
+
+    }
+
+    DatePickerWindow datePicker;
+
+
+    private void showDatePicker() {
+        String dateAfter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        datePicker = new DatePickerWindow(this, new DatePickerWindow.OnDateSetListener() {
+            @Override
+            public void onDateSet(String date) {
+                onDateSelected(date.split(" ")[0]);
+            }
+        }, "", dateAfter);
+        datePicker.setFocusableEnabled(false);
+        datePicker.setOutsideTouchableEnabled(false);
+        String value = dateAfter.split(" ")[0];
+        datePicker.setDate(value);
+
+    }
+
+    protected void onDateSelected(String date){
+        Log.d("Birthday","select:"+date);
+    }
+
+
+    public void setTitleText(String title){
+        if(titleContainer != null){
+            titleContainer.setTitle(title);
+        }
+    }
+
+    public void setListData(ArrayList<InfoItem> dataList){
+        if(adapter != null){
+            adapter.setItems(dataList);
+        }
+    }
+
+    /**
+     * 是否退出的提示框
+     */
+    public void showExitConfirm() {
+        try {
+            if (hasUnsavedChanges) {
+                //弹窗
+                int width = ScreenUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 100.0F);
+                confirmWindow = new ConfirmPopupWindow(this, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                confirmWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        confirmWindow.dismiss();
+                        confirmWindow = null;
+                    }
+                });
+                confirmWindow.setLeaveListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        confirmWindow.dismiss();
+                        confirmWindow = null;
+                        setWindowAlpha(1f);
+                        finish();
+                    }
+                });
+                confirmWindow.setSaveListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onSave();
+                        confirmWindow.dismiss();
+                        confirmWindow = null;
+                    }
+                });
+                confirmWindow.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+                setWindowAlpha(0.5f);
+                return;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        showExitConfirm();
+    }
+
+
+
+    public void onSave(){
+
+    }
+
+    public String getSelectText2(int value){
+        return SelectItem.getSelectTextByValue(value);
+    }
+
+    public void updateSelection(boolean isChanged, int position, String value){
+        hasUnsavedChanges = isChanged;
+        adapter.getItem(position).setContent(value);
+        adapter.notifyDataSetChanged();
+
+    }
+
+    public void showOptionsWindow(int position, String code){
+        try {
+            ArrayList<SelectItem> arrayList = new ArrayList<SelectItem>();
+            //选择列表
+            for(SelectItem item : SelectItem.getSelectList(code)){
+                if(item.getSelectType().equals(code)){
+                    arrayList.add(item);
+                }
+            }
+
+            int hi = 5;
+            int height = arrayList.size() > hi? DisplayUtils.dp2px(this,80.0F)*hi:DisplayUtils.dp2px(this,80.0F)*arrayList.size();
+
+            optionsWindow = new OptionsWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, height,position);
+
+            //popupwindow退出事件
+            optionsWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    optionsWindow = null;
+                    setWindowAlpha(1f);
+
+                }
+            });
+            //选项
+            optionsWindow.setItems(arrayList);
+            optionsWindow.setListener(this);
+            //背景半透明
+            setWindowAlpha(0.5f);
+
+            optionsWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM,0,0);
+
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public synchronized void onOptionSelected(int position, SelectItem item) {
+        adapter.getItem(position).setContent(item.getSelectText());
+        adapter.getItem(position).setHint(item.getSelectValue());
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        try {
+            if (selectPopup != null) {
+                if (selectPopup.isShowing() == true) {
+                    selectPopup.dismiss();
+                    selectPopup = null;
+                }
+            }
+            if (optionsWindow != null) {
+                if (optionsWindow.isShowing() == true) {
+                    optionsWindow.dismiss();
+                    optionsWindow = null;
+                }
+            }
+
+            if (confirmWindow != null) {
+                if (confirmWindow.isShowing() == true) {
+                    confirmWindow.dismiss();
+                    confirmWindow = null;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+}
