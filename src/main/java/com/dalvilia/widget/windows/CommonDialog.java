@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.api.core.plugin.utils.StringUtils;
+import com.api.core.plugin.util.StringUtils;
 import com.dalvilia.widget.R;
 
 /**

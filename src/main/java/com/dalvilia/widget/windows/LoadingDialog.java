@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.api.core.plugin.utils.StringUtils;
+import com.api.core.plugin.util.StringUtils;
 import com.dalvilia.widget.R;
 
 /**

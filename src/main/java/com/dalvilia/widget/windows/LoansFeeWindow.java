@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.api.core.plugin.utils.StringUtils;
+import com.api.core.plugin.util.StringUtils;
 import com.dalvilia.widget.R;
 
 public class LoansFeeWindow extends BasePopupWindow {

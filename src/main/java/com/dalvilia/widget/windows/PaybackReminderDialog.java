@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.api.core.net.bean.UserDebitRecord;
-import com.api.core.plugin.utils.StringUtils;
+import com.api.core.plugin.util.StringUtils;
 import com.dalvilia.widget.R;
 
 /**

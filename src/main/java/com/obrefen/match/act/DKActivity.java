@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.bus.event.SubmitRebitEvent;
-import com.app.bus.event.UpdateLoanEvent;
+import com.app.bus.event.InfoChangedEvent;
 import com.api.core.net.ResultCallback;
 import com.api.core.net.bean.DebitOption;
 import com.api.core.net.bean.UserAllInfo;
@@ -173,7 +173,7 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * First load of the user data. Later reloads come from UpdateLoanEvent, onActivityResult and
+     * First load of the user data. Later reloads come from InfoChangedEvent, onActivityResult and
      * the error-state retry.
      */
     @Override
@@ -189,7 +189,7 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateLoanEvent(UpdateLoanEvent event) {
+    public void onUpdateLoanEvent(InfoChangedEvent event) {
         loadUserInfo();
     }
 
@@ -259,7 +259,7 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(int code, String err) {
                 if (!isStopped) {
-                    showMessage(2, err);
+                    showLoading(2, true, err, null);
                 }
                 // Swaps the content for an error state whose click retries the same load. onResult
                 // clears it.

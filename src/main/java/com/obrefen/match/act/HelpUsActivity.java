@@ -24,7 +24,7 @@ public class HelpUsActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void onTitleBack() {
+    protected void onBackClicked() {
         finish();
     }
 }

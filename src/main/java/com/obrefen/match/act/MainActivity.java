@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.app.bus.event.LoginEvent;
 import com.app.bus.event.LoginExpiredEvent;
+import com.app.bus.event.LoginRequiredEvent;
 import com.app.bus.event.LogoutEvent;
 import com.app.bus.event.SubmitRebitEvent;
-import com.app.bus.event.UnLoginEvent;
 import com.api.core.net.ResultCallback;
 import com.api.core.net.bean.NoticeInfo;
 import com.api.core.net.bean.UserDebitRecord;
@@ -137,9 +137,9 @@ public class MainActivity extends BaseActivity {
         if (UserManager.isLoggedIn()) {
             loadDebitRecord();
             onLoggedIn();
-            // An "index" extra equal to 2 opens the record tab (index 1), and only for a logged-in
+            // An "Index" extra equal to 2 opens the record tab (index 1), and only for a logged-in
             // user.
-            if (getIntent().getIntExtra("index", 0) == 2) {
+            if (getIntent().getIntExtra("Index", 0) == 2) {
                 selectTab(1);
             }
         }
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUnLoginEvent(UnLoginEvent unLoginEvent) {
+    public void onUnLoginEvent(LoginRequiredEvent unLoginEvent) {
         requireLogin();
         selectTab(0);
     }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
             });
         }
         signUpPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        signUpPopup.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+        signUpPopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
         signUpPopup.setActivity(this);
         setWindowAlpha(0.5f);
         return true;
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
     private void initViewPager() {
         viewPager.setAdapter(pagerAdapter);
         Log.d("PoMainActivity",
-                "deviceNo:" + DeviceUtils.getDeviceNo() + "\nversionCode:" + DeviceUtils.getVersionCode
+                "deviceNo:" + DeviceUtils.getDeviceNo(this) + "\nversionCode:" + DeviceUtils.getVersionCode
                         (this));
     }
 
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity {
      * also receives. On error it shows the message and logs the failure code.
      */
     public void loginWithCredentials(String phone, String code) {
-        FacebookHelper.logEvent(this, "Event_Login");
+        FacebookHelper.logEvent2(this, "Event_Login");
         ApiService apiService = new ApiService();
         showLoading(0);
         apiService.login(phone, code, new ResultCallback<UserSignUp>() {
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String err) {
-                showMessage(2, err);
+                showLoading(2, true, err, null);
                 FacebookHelper.logEventWithValue(MainActivity.this, "Event_Login_Failed", code);
             }
         });
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity {
                     noticeDialog = null;
                 }
             });
-            noticeDialog.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+            noticeDialog.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
             setWindowAlpha(0.5f);
         }
         noticeDialog.setContent(noticeInfoList.get(index).getTitle(), noticeInfoList.get(index)

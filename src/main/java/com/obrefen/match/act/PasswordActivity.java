@@ -15,7 +15,7 @@ import com.app.bus.event.SmsEvent;
 import com.api.core.net.ResultCallback;
 import com.api.core.net.bean.UserSignUp;
 import com.api.core.plugin.util.StringUtils;
-import com.core.api.data.UserManager;
+import com.core.data.manager.UserManager;
 import com.core.api.service.ApiService;
 import com.core.base.BaseActivity;
 import com.obrefen.match.R;
@@ -124,7 +124,7 @@ public class PasswordActivity extends BaseActivity {
     }
 
     private void signUp(final String phone, String password, String code) {
-        showState(0);
+        showLoading(0);
         new ApiService().register(phone, password, code, new ResultCallback<UserSignUp>() {
             @Override
             public void onResult(boolean success, UserSignUp obj) {
@@ -144,7 +144,7 @@ public class PasswordActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-                showState(2, msg);
+                showLoading(2, true, msg, null);
 
                 if (type == 0) {
                     Map<String, Object> paramMap = new HashMap<>();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.app.bus.event.LoginEvent;
 import com.api.core.net.ResultCallback;
 import com.api.core.plugin.util.StringUtils;
-import com.core.api.data.ConfigManager;
+import com.core.data.manager.ConfigManager;
 import com.core.api.service.ApiService;
 import com.core.base.BaseActivity;
 import com.obrefen.match.R;
@@ -75,9 +75,9 @@ public class SignUpActivity extends BaseActivity {
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ConfigManager.getAppConfig() == null)
+                if (ConfigManager.getConfig() == null)
                     return;
-                WebViewActivity.start(SignUpActivity.this, 4, ConfigManager.getAppConfig().getPrivacyPolicy());
+                WebViewActivity.start(SignUpActivity.this, 4, ConfigManager.getConfig().getPrivacyPolicy());
             }
         });
 
@@ -106,7 +106,7 @@ public class SignUpActivity extends BaseActivity {
         phone = phone.replace(" ", "");
         phone = phone.trim();
         requestVerifyCode(phone);
-        showState(0);
+        showLoading(0);
         StringUtils.savePhone(phone);
     }
 
@@ -132,13 +132,13 @@ public class SignUpActivity extends BaseActivity {
             public void onResult(boolean success, Object data) {
                 if (success)
                     PasswordActivity.start(SignUpActivity.this, phone, type);
-                hideState();
+                hideLoading();
             }
 
             @Override
             public void onError(int code, String msg) {
                 Log.d("PoSignUpActivity", "getVerifyCode Error:" + code + " msg:" + msg);
-                showState(2, msg);
+                showLoading(2, true, msg, null);
             }
         });
     }

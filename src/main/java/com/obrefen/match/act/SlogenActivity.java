@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.api.core.plugin.image.ImageLoader;
-import com.core.api.data.ConfigManager;
+import com.core.data.manager.ConfigManager;
 import com.core.base.BaseActivity;
 import com.obrefen.match.R;
 import com.facebook.drawee.view.SimpleDraweeView;

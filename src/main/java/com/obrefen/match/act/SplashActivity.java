@@ -14,15 +14,17 @@ import android.widget.TextView;
 import com.api.core.net.ResultCallback;
 import com.api.core.net.bean.DebitResult;
 import com.api.core.net.bean.SelectItem;
+import com.api.core.plugin.LocationHelper;
 import com.api.core.plugin.image.ImageLoader;
 import com.api.core.plugin.util.DisplayUtils;
 import com.api.core.plugin.util.JsonHelper;
 import com.api.core.plugin.util.ScreenUtils;
 import com.api.core.plugin.facebook.FacebookHelper;
 import com.app.bus.event.AppConfigEvent;
-import com.core.api.data.ConfigManager;
+import com.core.data.manager.ConfigManager;
 import com.core.api.service.ApiService;
 import com.core.base.BaseActivity;
+import com.obrefen.match.MyApplication;
 import com.obrefen.match.R;
 import com.dalvilia.widget.windows.CommonDialog;
 import com.dalvilia.widget.windows.ExitPopupWindow;
@@ -47,6 +49,9 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_launcher);
 
         new RxPermissions(this);
+        LocationHelper locationHelper = new LocationHelper();
+        locationHelper.setCallback(MyApplication.getInstance());
+        locationHelper.connect(this, null);
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -92,11 +97,11 @@ public class SplashActivity extends BaseActivity {
         loadUrls();
         loadSelectItems();
         ConfigManager.loadConfig();
-        ConfigManager.requestDebitResult(new ResultCallback<DebitResult>() {
+        ConfigManager.requestDebit(new ResultCallback<DebitResult>() {
             @Override
             public void onResult(boolean success, DebitResult obj) {
                 if (obj != null)
-                    ConfigManager.saveDebitResult(obj);
+                    ConfigManager.saveDebit(obj);
             }
 
             @Override
@@ -157,7 +162,7 @@ public class SplashActivity extends BaseActivity {
         popup.setOutsideTouchable(false);
         popup.setCancelable(false);
         popup.setFocusable(false);
-        popup.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
         popup.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,10 +175,10 @@ public class SplashActivity extends BaseActivity {
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                setBackgroundAlpha(1.0f);
+                setWindowAlpha(1.0f);
             }
         });
-        setBackgroundAlpha(0.5f);
+        setWindowAlpha(0.5f);
     }
 
     private void showPermissionDialog() {

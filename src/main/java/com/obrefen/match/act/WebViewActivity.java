@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import com.api.core.plugin.util.DeviceUtils;
 import com.api.core.plugin.util.NetworkUtils;
-import com.core.api.data.UserManager;
+import com.core.data.manager.UserManager;
 import com.core.base.BaseTitleActivity;
 import com.obrefen.match.MyApplication;
 import com.obrefen.match.R;
@@ -39,7 +39,7 @@ public class WebViewActivity extends BaseTitleActivity {
 
     WebSettings settings;
 
-    public static final void start(Context context, int type, String url) {
+    public static void start(Context context, int type, String url) {
 
         Intent intent = new Intent();
         intent.setClass(context, WebViewActivity.class);
@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected View createContentView() {
+    protected View getContentView() {
 
         return LayoutInflater.from(this).inflate(R.layout.activity_help, null);
     }
@@ -201,7 +201,7 @@ public class WebViewActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onBackClicked() {
         finish();
     }
 

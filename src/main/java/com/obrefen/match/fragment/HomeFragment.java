@@ -113,7 +113,13 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -160,8 +166,8 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         loadData();
-        if(ConfigManager.getInitConfig()!=null){
-            ConfigManager.getInitConfig().getIndexIntro();
+        if(ConfigManager.getConfig()!=null){
+            ConfigManager.getConfig().getIndexIntro();
         }
     }
 
@@ -196,12 +202,12 @@ public class HomeFragment extends BaseFragment {
         }
 
         periodText.setText(debitOption.getDebitPeriod()+"Hari");
-        valueText.setText(formatFee(StringUtils.formatAmount(debitOption.getDebitFee(),false)));
-        totalText.setText(formatFee(StringUtils.formatAmount(debitOption.getPayBackMoney(),false)));
+        valueText.setText(formatFee(StringUtils.formatDouble(debitOption.getDebitFee(),false)));
+        totalText.setText(formatFee(StringUtils.formatDouble(debitOption.getPayBackMoney(),false)));
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(UserManager.getUserInfo() != null && !StringUtils.isEmpty(UserManager.getUserInfo().getToken())) {
+                if(UserManager.getUser() != null && !StringUtils.isEmpty(UserManager.getUser().getToken())) {
                 if(debitOption.getDisplayStyle() == 1){
                     DKActivity.start(getContext(),debitOption);
                 }else{
@@ -268,7 +274,7 @@ public class HomeFragment extends BaseFragment {
                     showDetail(position,item);
                 }
             });
-            holder.priceText.setText(formatFee(StringUtils.formatAmount(item.getDebitMoney(),false)));
+            holder.priceText.setText(formatFee(StringUtils.formatDouble(item.getDebitMoney(),false)));
             holder.scoreText.setText("Points: "+item.getScore()+"+");
 
         }

@@ -31,7 +31,7 @@ public class MineFragment extends BaseFragment{
 			@Override
 			public void onClick(View view) {
 				//在线客服
-				InitConfig initConfig = ConfigManager.getInitConfig();
+				InitConfig initConfig = ConfigManager.getConfig();
 				String url = "";
 				if(initConfig != null && initConfig.getContactusUrl() != null){
 					url = initConfig.getContactusUrl();
@@ -44,7 +44,7 @@ public class MineFragment extends BaseFragment{
 			@Override
 			public void onClick(View view) {
 				//关于
-				InitConfig initConfig = ConfigManager.getInitConfig();
+				InitConfig initConfig = ConfigManager.getConfig();
 				String url = "";
 				if(initConfig != null && initConfig.getAboutUrl() != null){
 					url = initConfig.getAboutUrl();
@@ -57,7 +57,7 @@ public class MineFragment extends BaseFragment{
 			@Override
 			public void onClick(View view) {
 				//帮助
-				InitConfig initConfig = ConfigManager.getInitConfig();
+				InitConfig initConfig = ConfigManager.getConfig();
 				String url = "";
 				if(initConfig != null && initConfig.getHelpUrl() != null){
 					url = initConfig.getHelpUrl();
@@ -70,8 +70,8 @@ public class MineFragment extends BaseFragment{
 			@Override
 			public void onClick(View view) {
 				//用户条款
-				if(ConfigManager.getInitConfig() != null) {
-					WebViewActivity.start(getContext(), 4, ConfigManager.getInitConfig().getPrivacyPolicy());
+				if(ConfigManager.getConfig() != null) {
+					WebViewActivity.start(getContext(), 4, ConfigManager.getConfig().getPrivacyPolicy());
 				}else{
 					WebViewActivity.start(getContext(), 4, "https://api.loanapp.example/static/html/privacy.html");
 				}
@@ -79,8 +79,8 @@ public class MineFragment extends BaseFragment{
 		});
 
 		nickText=(TextView)view.findViewById(R.id.nickTextView);
-		if(UserManager.getUserInfo()!=null) {
-			nickText.setText(UserManager.getUserInfo().getUserName());
+		if(UserManager.getUser()!=null) {
+			nickText.setText(UserManager.getUser().getUserName());
 		}else{
 			nickText.setText("");
 		}
@@ -89,7 +89,7 @@ public class MineFragment extends BaseFragment{
 
 			@Override
 			public void onClick(View v) {
-				UserManager.logout();
+				UserManager.clear();
 				nickText.setText("please login");
 				EventBus.getDefault().post(new LogoutEvent());
 
@@ -103,8 +103,8 @@ public class MineFragment extends BaseFragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		if(isVisibleToUser){
-			if(UserManager.getUserInfo()!=null) {
-				nickText.setText(UserManager.getUserInfo().getUserName());
+			if(UserManager.getUser()!=null) {
+				nickText.setText(UserManager.getUser().getUserName());
 			}else{
 				nickText.setText("");
 			}

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.api.core.net.ResultCallback;
 import com.api.core.net.bean.UserDebitRecord;
 import com.api.core.plugin.util.StringUtils;
-import com.app.base.event.LogoutEvent;
-import com.core.api.manager.ConfigManager;
-import com.core.api.manager.UserManager;
+import com.app.bus.event.LogoutEvent;
+import com.core.data.manager.ConfigManager;
+import com.core.data.manager.UserManager;
 import com.core.api.service.ApiService;
 import com.core.base.BaseFragment;
 import com.obrefen.match.R;
@@ -104,7 +104,7 @@ public class RecordFragment extends BaseFragment {
 
 	private void loadRecords() {
 		// With no logged-in user, no request is made and the list keeps whatever it already shows.
-		if (!UserManager.isLogin()) {
+		if (!UserManager.isLoggedIn()) {
 			return;
 		}
 		ApiService apiService = new ApiService();
@@ -168,7 +168,7 @@ public class RecordFragment extends BaseFragment {
 
 			// The id is joined to an empty string so it fills the string format slot as text.
 			holder.numberView.setText(String.format(getString(R.string.loadn_number_unit1), record.getDebitId() + ""));
-			holder.debitView.setText(String.format(getString(R.string.loan_fees_unit), StringUtils.format(record.getDebitMoney(), false)));
+			holder.debitView.setText(String.format(getString(R.string.loan_fees_unit), StringUtils.formatDouble(record.getDebitMoney(), false)));
 			holder.timeView.setText(String.format(getString(R.string.loadn_days_unit), record.getDebitPeroid() + ""));
 			int statusColor;
 			int statusTxt = 0;
@@ -189,7 +189,7 @@ public class RecordFragment extends BaseFragment {
 					// The amount due is the pay-back money plus overdue days times the daily
 					// overdue money. For example, 1000 + 3 * 20 gives 1060.
 					double moneyBack = record.getPayBackMoney() + record.getOverdueDay() * record.getOverdueMoney();
-					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.format(moneyBack, false)));
+					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.formatDouble(moneyBack, false)));
 					holder.descView.setVisibility(View.VISIBLE);
 					holder.descView.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_record_status_audit_fail));
 					holder.descView.setText(record.getAuditInfo());
@@ -251,7 +251,7 @@ public class RecordFragment extends BaseFragment {
 					holder.paymentAmountView.setVisibility(View.VISIBLE);
 					// This declaration is also used by case 2 below.
 					double payBackAmount = record.getPayBackMoney();
-					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.format(payBackAmount, false)));
+					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.formatDouble(payBackAmount, false)));
 					holder.descView.setVisibility(View.VISIBLE);
 					holder.descView.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_record_status_pass));
 					holder.descView.setText(record.getAuditInfo());
@@ -282,7 +282,7 @@ public class RecordFragment extends BaseFragment {
 					// This reuses payBackAmount declared in case 1, since all cases share the
 					// switch block's scope. Moving or renaming that declaration breaks this case.
 					payBackAmount = record.getPayBackMoney();
-					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.format(payBackAmount, false)));
+					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.formatDouble(payBackAmount, false)));
 					holder.descView.setVisibility(View.VISIBLE);
 					holder.descView.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_record_status_auditing));
 					holder.descView.setText(record.getAuditInfo());
@@ -319,7 +319,7 @@ public class RecordFragment extends BaseFragment {
 					holder.paymentTimeView.setText(formatPaymentDate(record.getRepaymentTime()));
 					// The amount text is filled in, but the view stays hidden for this status.
 					holder.paymentAmountView.setVisibility(View.GONE);
-					holder.paymentAmountView.setText(StringUtils.format(record.getPayBackMoney(), false));
+					holder.paymentAmountView.setText(StringUtils.formatDouble(record.getPayBackMoney(), false));
 					holder.descView.setVisibility(View.VISIBLE);
 					holder.descView.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_record_status_audit_fail));
 					holder.descView.setText(record.getAuditInfo());
@@ -434,10 +434,10 @@ public class RecordFragment extends BaseFragment {
 	public void openAtmPage(int type, UserDebitRecord record) {
 		// Only pay method 1 opens a page. For any other value the extension and repayment taps do
 		// nothing.
-		if (ConfigManager.getInstance().getPaymethod() == 1) {
+		if (ConfigManager.getConfig().getPaymethod() == 1) {
 			// The query string is built by plain concatenation. For user 7, debit 12 and type 4 it
 			// ends in "?userId=7&debitId=12&type=4".
-			String url = ConfigManager.getInstance().getAtmh5url() + "?userId=" + UserManager.getUserId() + "&debitId="
+			String url = ConfigManager.getConfig().getAtmh5url() + "?userId=" + UserManager.getUserId() + "&debitId="
 					+ record.getDebitId() + "&type=" + type;
 			ATMActivity.start(getContext(), type, url);
 		}

@@ -22,8 +22,8 @@ import com.api.core.plugin.facebook.FacebookHelper;
 import com.api.core.plugin.util.DisplayUtils;
 import com.api.core.plugin.util.ScreenUtils;
 import com.api.core.plugin.util.StringUtils;
-import com.core.api.manager.ConfigManager;
-import com.core.api.manager.UserManager;
+import com.core.data.manager.ConfigManager;
+import com.core.data.manager.UserManager;
 import com.core.api.service.ApiService;
 import com.core.base.BaseTitleActivity;
 import com.obrefen.match.R;
@@ -151,7 +151,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
         agreementTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewActivity.start(DKInfoConfirmActivity.this, 3, ConfigManager.getInstance().getAgreementUrl2());
+                WebViewActivity.start(DKInfoConfirmActivity.this, 3, ConfigManager.getConfig().getAgreementUrl2());
             }
         });
         saveBtn = (Button) findViewById(R.id.saveBtn);
@@ -170,9 +170,9 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
 
     private void showFees() {
         if (debitOption != null) {
-            feeTxt.setText(getResources().getString(R.string.loan_fees_unit, "" + StringUtils.formatMoney(debitOption.getDebitMoney(), false)));
+            feeTxt.setText(getResources().getString(R.string.loan_fees_unit, "" + StringUtils.formatDouble(debitOption.getDebitMoney(), false)));
             periodTxt.setText(getResources().getString(R.string.loadn_days_unit, "" + debitOption.getDebitPeriod()));
-            payBackTxt.setText(getResources().getString(R.string.loan_fees_unit, "" + StringUtils.formatMoney(debitOption.getPayBackMoney(), false)));
+            payBackTxt.setText(getResources().getString(R.string.loan_fees_unit, "" + StringUtils.formatDouble(debitOption.getPayBackMoney(), false)));
         }
     }
 
@@ -188,7 +188,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
     }
 
     private void submitBank() {
-        showState(0);
+        showLoading(0);
         ApiService apiService = new ApiService();
         UserBankInfo userBankInfo = new UserBankInfo();
         userBankInfo.setUserId(UserManager.getUserId());
@@ -218,7 +218,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
             @Override
             public void onError(int errorCode, String error) {
                 FacebookHelper.logEventWithValue(DKInfoConfirmActivity.this, "Event_Loan_Bank_Submit_Failed", errorCode);
-                showState(2, error);
+                showLoading(2, true, error, null);
             }
         });
     }
@@ -254,13 +254,13 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
                     trackEvent("LoanSuccess", data);
                     reportEvent("LoanSuccess", data);
                 } else
-                    showState(2);
+                    showLoading(2);
             }
 
             @Override
             public void onError(int errorCode, String error) {
                 FacebookHelper.logEventWithValue(DKInfoConfirmActivity.this, "Event_Loan_Submit_Failed", errorCode);
-                showState(2, error);
+                showLoading(2, true, error, null);
                 Map<String, Object> data = new HashMap<>();
                 data.put("UserId", UserManager.getUserId());
                 data.put("error", error);
@@ -282,7 +282,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
                 @Override
                 public void onDismiss() {
                     setWindowAlpha(1f);
-                    EventBus.getDefault().c(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
             });
             feedbackWindow.setSaveClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
             });
             // Dims the window behind the popup. The dismiss listener restores full alpha.
             setWindowAlpha(0.5f);
-            feedbackWindow.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+            feedbackWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,7 +328,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
         try {
             int popupWidth = ScreenUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 30f);
             inputPopup = new InformationInputWindow(this, popupWidth, -2);
-            inputPopup.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+            inputPopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
             inputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -387,7 +387,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
                     setWindowAlpha(1f);
                 }
             });
-            loansFeeWindow.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+            loansFeeWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
             setWindowAlpha(0.5f);
         } catch (Exception e) {
             e.printStackTrace();

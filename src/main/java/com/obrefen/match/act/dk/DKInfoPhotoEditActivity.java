@@ -29,8 +29,8 @@ import com.api.core.plugin.util.DisplayUtils;
 import com.api.core.plugin.util.ScreenUtils;
 import com.api.core.plugin.util.StringUtils;
 import com.app.bus.event.InfoChangedEvent;
-import com.core.app.account.ConfigManager;
-import com.core.app.account.UserManager;
+import com.core.data.manager.ConfigManager;
+import com.core.data.manager.UserManager;
 import com.core.api.service.ApiService;
 import com.core.app.upload.FileUploader;
 import com.core.app.upload.UploadListener;
@@ -148,7 +148,7 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected View createContentView() {
+    protected View getContentView() {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_information_photo, null);
         return view;
     }
@@ -172,16 +172,16 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
                     DKInfoPhotoEditActivity.this.popupWindow = null;
                 }
             });
-            this.popupWindow.setCancelListener(new View.OnClickListener() {
+            this.popupWindow.setLeaveListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     DKInfoPhotoEditActivity.this.popupWindow.dismiss();
                     DKInfoPhotoEditActivity.this.popupWindow = null;
                     // Undo the dimming from showAtLocation before leaving.
-                    DKInfoPhotoEditActivity.this.setBackgroundAlpha(1.0F);
+                    DKInfoPhotoEditActivity.this.setWindowAlpha(1.0F);
                     DKInfoPhotoEditActivity.this.finish();
                 }
             });
-            this.popupWindow.setConfirmListener(new View.OnClickListener() {
+            this.popupWindow.setSaveListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Submitting finishes the screen itself once the loading dialog closes after a
                     // result.
@@ -190,8 +190,8 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
                     DKInfoPhotoEditActivity.this.popupWindow = null;
                 }
             });
-            this.popupWindow.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
-            setBackgroundAlpha(0.5F);
+            this.popupWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+            setWindowAlpha(0.5F);
         } else {
             finish();
         }
@@ -222,7 +222,7 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
         workHashMap.put("version", "1");
         infoList.add(workHashMap);
 
-        FacebookHelper.logEvent(this, "Event_Info_Photo_Submit");
+        FacebookHelper.logEvent2(this, "Event_Info_Photo_Submit");
         api.uploadInfoList(infoList, new ResultCallback() {
             public void onResult(boolean success, Object data) {
                 // This runs for any result, whatever the success flag says. It clears the unsaved

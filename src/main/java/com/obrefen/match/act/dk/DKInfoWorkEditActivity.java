@@ -10,7 +10,7 @@ import com.api.core.net.ResultCallback;
 import com.api.core.net.bean.UserWorkingInfo;
 import com.api.core.plugin.facebook.FacebookHelper;
 import com.app.bus.event.InfoChangedEvent;
-import com.core.app.account.UserManager;
+import com.core.data.manager.UserManager;
 import com.core.api.service.ApiService;
 import com.core.widget.InfoItem;
 import com.obrefen.match.R;
@@ -81,7 +81,7 @@ public class DKInfoWorkEditActivity extends InfoBaseActivity {
     @Override
     public void onSave() {
         super.onSave();
-        FacebookHelper.logEvent(this, "Event_Info_Working_Submit");
+        FacebookHelper.logEvent2(this, "Event_Info_Working_Submit");
         ApiService api = new ApiService();
         api.updateWorkInfo(UserManager.getUserId(), adapter.getItem(0).getContent(),
                 adapter.getItem(1).getContent(), adapter.getItem(2).getContent(), adapter.getItem(3).getContent(), new ResultCallback() {
@@ -92,7 +92,7 @@ public class DKInfoWorkEditActivity extends InfoBaseActivity {
                         // posted. The screen finishes 1500 ms later so status 1 stays visible.
                         DKInfoWorkEditActivity.this.isEditing = true;
                         DKInfoWorkEditActivity.this.hasUnsavedChanges = false;
-                        DKInfoWorkEditActivity.this.showStatus(1);
+                        DKInfoWorkEditActivity.this.showLoading(1);
                         EventBus.getDefault().post(new InfoChangedEvent());
 
                         Handler handler = new Handler();
@@ -107,12 +107,12 @@ public class DKInfoWorkEditActivity extends InfoBaseActivity {
                     @Override
                     public void onError(int code, String msg) {
                         FacebookHelper.logEventWithValue(DKInfoWorkEditActivity.this, "Event_Info_Working_Submit_Failed", code);
-                        DKInfoWorkEditActivity.this.showStatusWithMessage(2, msg);
+                        DKInfoWorkEditActivity.this.showLoading(2, true, msg, null);
                     }
                 });
         // Status 0 is set after the request has been started; the callbacks replace it with 1 or
         // with 2 and the server message.
-        showStatus(0);
+        showLoading(0);
 
     }
 }

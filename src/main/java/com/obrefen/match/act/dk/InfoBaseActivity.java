@@ -105,7 +105,7 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
 
             int width = ScreenUtils.getScreenWidth(this)- DisplayUtils.dp2px(this,30.0F);
             selectPopup = new InformationInputWindow(this,width, ViewGroup.LayoutParams.WRAP_CONTENT);
-            selectPopup.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+            selectPopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
             selectPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -245,7 +245,7 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
                         confirmWindow = null;
                     }
                 });
-                confirmWindow.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+                confirmWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
                 setWindowAlpha(0.5f);
                 return;
             }

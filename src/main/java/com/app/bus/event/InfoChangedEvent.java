@@ -1,0 +1,7 @@
+package com.app.bus.event;
+
+/**
+ * Posted after an editor saved part of the profile.
+ */
+public class InfoChangedEvent {
+}

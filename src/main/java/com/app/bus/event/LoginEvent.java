@@ -1,0 +1,7 @@
+package com.app.bus.event;
+
+/**
+ * Posted after a user logged in or signed up.
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package com.app.bus.event;
+
+/**
+ * Asks to leave the loan screens for the records tab.
+ */
+public class SubmitRebitEvent {
+}
