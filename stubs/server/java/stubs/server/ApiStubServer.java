@@ -108,7 +108,7 @@ public class ApiStubServer {
         int overdueDay;
         double overdueMoney;
         String auditTime = "";
-        transient double overdueDayInterest;
+        transient double overdueDayMoney;
     }
 
     static class ApiError extends Exception {
@@ -206,7 +206,7 @@ public class ApiStubServer {
             }
             r.repaymentTime = time(due);
             r.overdueDay = (int) Math.max(1, (now - due) / DAY);
-            r.overdueMoney = Math.round(r.debitMoney * r.overdueDayInterest);
+            r.overdueMoney = r.overdueDayMoney;
         }
     }
 
@@ -502,7 +502,6 @@ public class ApiStubServer {
 
     private JsonObject saveBank(User user, JsonObject body) throws ApiError {
         text(body, "bankCode", true);
-        text(body, "contact", true);
         text(body, "contactName", true);
         JsonObject bank = filled(new JsonObject(), BANK);
         copy(body, bank, BANK);
@@ -563,7 +562,7 @@ public class ApiStubServer {
         r.debitPeroid = period;
         r.payBackMoney = option.get("payBackMoney").getAsDouble();
         r.dayInterset = option.get("dailyInterest").getAsBigDecimal().stripTrailingZeros().toPlainString();
-        r.overdueDayInterest = option.get("overdueDayInterest").getAsDouble();
+        r.overdueDayMoney = option.get("overdueDayInterest").getAsDouble();
         r.auditInfo = "Your application is being reviewed.";
         records.add(r);
         JsonObject result = new JsonObject();
@@ -604,7 +603,8 @@ public class ApiStubServer {
 
     /**
      * A DebitOption from a style of the data file: interest is charged per day on the amount and
-     * repaid with it; the admin fee is kept back from the amount paid out.
+     * repaid with it; the admin fee is kept back from the amount paid out; overdueDayInterest is the
+     * amount charged per day overdue (the data file gives it as a rate of the amount).
      */
     static JsonObject debitOption(JsonObject style) {
         double money = style.get("debitMoney").getAsDouble();
@@ -620,7 +620,7 @@ public class ApiStubServer {
         option.addProperty("debitPeriod", period);
         option.addProperty("payBackMoney", money + interest);
         option.addProperty("dailyInterest", daily);
-        option.add("overdueDayInterest", style.get("overdueDayInterest"));
+        option.addProperty("overdueDayInterest", (double) Math.round(money * style.get("overdueDayInterest").getAsDouble()));
         option.add("description", style.get("description"));
         option.addProperty("adminFee", String.format(Locale.US, "%d (%s%%)", (long) admin, ratePercent));
         option.addProperty("debitFee", interest + admin);

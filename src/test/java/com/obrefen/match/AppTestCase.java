@@ -44,8 +44,9 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         if (server == null) {
             server = ApiStubServer.start(0);
-            System.setProperty("api.base.url", server.baseUrl());
         }
+        // Each Robolectric sandbox has its own server; point the app at this one.
+        System.setProperty("api.base.url", server.baseUrl());
         // Static state outlives a test: a fresh bus and no config from an earlier test.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

@@ -77,6 +77,8 @@ public class LoadingDialog extends DialogFragment {
 
         this.type = type;
         stopAnimation();
+        // A result's queued dismissal must not close the status shown now.
+        handler.removeCallbacksAndMessages(null);
         String statusString;
         int imageRes;
         switch (type) {
@@ -87,8 +89,7 @@ public class LoadingDialog extends DialogFragment {
             case 1:
                 statusString = activity.getResources().getString(R.string.network_success);
                 imageRes = R.drawable.success;
-                // Success and failure close after 3000 ms. Calling this twice queues two
-                // dismissals; the first one clears the rest.
+                // Success and failure close after 3000 ms.
                 dismissDelayed();
                 break;
             case 2:

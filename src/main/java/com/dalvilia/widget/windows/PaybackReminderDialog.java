@@ -137,8 +137,8 @@ public class PaybackReminderDialog extends DialogFragment {
         bindRepaymentClick();
         bindCloseClick();
 
-        // The period is an int field turned into text by string concatenation.
-        setTerm(record.getDebitPeroid() + "");
+        // The period, or for status 4 (labelled overdue days) the days overdue, as text.
+        setTerm((record.getStatus() == 4 ? record.getOverdueDay() : record.getDebitPeroid()) + "");
         setDescription(record.getAuditInfo());
     }
 

@@ -1,5 +1,6 @@
 package com.obrefen.match.act;
 
+import android.Manifest;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,9 +29,12 @@ import com.obrefen.match.MyApplication;
 import com.obrefen.match.R;
 import com.dalvilia.widget.windows.CommonDialog;
 import com.dalvilia.widget.windows.ExitPopupWindow;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
+
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,9 +53,6 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_launcher);
 
         new RxPermissions(this);
-        LocationHelper locationHelper = new LocationHelper();
-        locationHelper.setCallback(MyApplication.getInstance());
-        locationHelper.connect(this, null);
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -185,13 +186,16 @@ public class SplashActivity extends BaseActivity {
 
         SharedPreferences preferences = getSharedPreferences("SP", MODE_PRIVATE);
         boolean isShow = preferences.getBoolean("isShow", false);
-        if (isShow)
+        if (isShow) {
+            askPermissions();
             return;
+        }
         CommonDialog commonDialog = CommonDialog.newInstance("Izin Aplikasi Dibutuhkan", getResources().getString(R.string.tips_permission),
                 new CommonDialog.AgreeRejectListener() {
                     @Override
                     public void onAgree() {
                         getSharedPreferences("SP", MODE_PRIVATE).edit().putBoolean("isShow", true).commit();
+                        askPermissions();
                     }
 
                     @Override
@@ -203,4 +207,20 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    /**
+     * Asks for what the notice names but no screen asks for itself; location starts once granted.
+     */
+    private void askPermissions() {
+        new RxPermissions(this).requestEach(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECEIVE_SMS)
+                .subscribe(new Consumer<Permission>() {
+                    @Override
+                    public void accept(Permission permission) {
+                        if (permission.granted && Manifest.permission.ACCESS_FINE_LOCATION.equals(permission.name)) {
+                            LocationHelper locationHelper = new LocationHelper();
+                            locationHelper.setCallback(MyApplication.getInstance());
+                            locationHelper.connect(SplashActivity.this, null);
+                        }
+                    }
+                });
+    }
 }

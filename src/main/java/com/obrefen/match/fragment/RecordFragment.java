@@ -312,7 +312,8 @@ public class RecordFragment extends BaseFragment {
 				case 4:
 					statusTxt = R.string.loan_status_overdue;
 					statusColor = getResources().getColor(R.color.record_status_failed);
-
+					holder.auditTimeView.setVisibility(View.VISIBLE);
+					holder.auditTimeView.setText(formatAuditDate(record.getAuditTime()));
 					holder.releaseTimeView.setVisibility(View.VISIBLE);
 					holder.releaseTimeView.setText(formatReleaseDate(record.getReleaseLoanTime()));
 					holder.paymentTimeView.setVisibility(View.VISIBLE);

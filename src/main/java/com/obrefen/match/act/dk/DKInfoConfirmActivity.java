@@ -248,6 +248,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
                 // Success means a non-empty record id. Anything else shows the generic error
                 // state.
                 if (!StringUtils.isEmpty(request.getDebitRecordId())) {
+                    hideLoading();
                     showSuccessPopup();
                     Map<String, Object> data = new HashMap<>();
                     data.put("UserId", UserManager.getUserId());

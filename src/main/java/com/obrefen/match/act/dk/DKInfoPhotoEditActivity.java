@@ -66,7 +66,7 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
     ArrayList<PhotoItem> photoItems;
     PhotoAdapter adapter;
     /**
-     * Decides whether back asks for confirmation. The shown code only ever clears it, in the
+     * Decides whether back asks for confirmation: set by an upload or a delete, cleared by the
      * submit result callback.
      */
     private boolean hasUnsavedChanges;
@@ -423,6 +423,7 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
                         }
                         adapter.getItem(index).setUrl(url);
                         adapter.notifyDataSetChanged();
+                        hasUnsavedChanges = true;
 
                         DKInfoPhotoEditActivity.this.hideLoading();
                     }
@@ -539,6 +540,7 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
                             item.setLocalPath("");
                             item.setUrl("");
                         }
+                        hasUnsavedChanges = true;
                         PhotoAdapter.this.notifyDataSetChanged();
                     }
                 });

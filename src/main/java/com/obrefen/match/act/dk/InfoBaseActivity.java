@@ -271,7 +271,7 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
     }
 
     public void updateSelection(boolean isChanged, int position, String value){
-        hasUnsavedChanges = isChanged;
+        hasUnsavedChanges = hasUnsavedChanges || isChanged;
         adapter.getItem(position).setContent(value);
         adapter.notifyDataSetChanged();
 
