@@ -51,11 +51,6 @@ public class InfoItem {
         this.value = value;
     }
 
-    public int getValue() {
-
-        return value;
-    }
-
     public int getKind() {
 
         return kind;

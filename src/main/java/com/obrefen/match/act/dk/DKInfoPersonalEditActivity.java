@@ -3,20 +3,15 @@ package com.obrefen.match.act.dk;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 
-import com.api.core.net.ResultCallback;
 import com.api.core.net.bean.UserPersonalInfo;
 import com.api.core.plugin.facebook.FacebookHelper;
-import com.app.bus.event.InfoChangedEvent;
 import com.core.api.service.ApiService;
 import com.core.data.manager.UserManager;
 import com.core.widget.InfoItem;
 import com.obrefen.match.R;
 
 import java.util.ArrayList;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Edit screen for personal information. Rows come from the personal* arrays, in the order of
@@ -38,23 +33,14 @@ public class DKInfoPersonalEditActivity extends InfoBaseActivity {
 
         UserPersonalInfo info = (UserPersonalInfo) getIntent().getSerializableExtra("Info");
 
-        String[] titles = getResources().getStringArray(R.array.personalTitle);
-        String[] hints = getResources().getStringArray(R.array.personalHint);
-        int[] kinds = getResources().getIntArray(R.array.personalKind);
-        int[] itemIds = getResources().getIntArray(R.array.personalItemId);
-        String[] values = info == null ? new String[titles.length] : new String[]{info.getName(),
-                info.getIdCardNo(), info.getBirthday(), info.getGender(), info.getEducation(),
-                info.getMaritalStatus(), info.getAddress(), info.getEmail()};
-
-        ArrayList<InfoItem> items = new ArrayList<>();
-        for (int i = 0; i < titles.length; i++) {
-            InfoItem item = new InfoItem();
-            item.setTitle(titles[i]);
-            item.setContent(values[i] == null ? "" : values[i]);
-            item.setHint(hints[i]);
-            item.setKind(kinds[i]);
-            item.setGroupId(itemIds[i]);
-            items.add(item);
+        ArrayList<InfoItem> items = buildItems(R.array.personalTitle, R.array.personalHint, R.array.personalKind,
+                R.array.personalItemId);
+        if (info != null) {
+            String[] values = {info.getName(), info.getIdCardNo(), info.getBirthday(), info.getGender(),
+                    info.getEducation(), info.getMaritalStatus(), info.getAddress(), info.getEmail()};
+            for (int i = 0; i < values.length; i++) {
+                items.get(i).setContent(values[i] == null ? "" : values[i]);
+            }
         }
         setListData(items);
     }
@@ -76,27 +62,7 @@ public class DKInfoPersonalEditActivity extends InfoBaseActivity {
         info.setMaritalStatus(adapter.getItem(5).getContent());
         info.setAddress(adapter.getItem(6).getContent());
         info.setEmail(adapter.getItem(7).getContent());
-        new ApiService().updatePersonalInfo(UserManager.getUserId(), info, new ResultCallback() {
-            @Override
-            public void onResult(boolean success, Object data) {
-                isEditing = true;
-                hasUnsavedChanges = false;
-                showLoading(1);
-                EventBus.getDefault().post(new InfoChangedEvent());
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        finish();
-                    }
-                }, 1500);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                FacebookHelper.logEventWithValue(DKInfoPersonalEditActivity.this, "Event_Info_Personal_Submit_Failed", code);
-                showLoading(2, true, msg, null);
-            }
-        });
+        new ApiService().updatePersonalInfo(UserManager.getUserId(), info, saveCallback("Event_Info_Personal_Submit_Failed"));
         showLoading(0);
     }
 }

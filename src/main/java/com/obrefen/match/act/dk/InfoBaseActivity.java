@@ -1,6 +1,7 @@
 package com.obrefen.match.act.dk;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +13,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import com.api.core.net.ResultCallback;
 import com.api.core.net.bean.SelectItem;
+import com.api.core.plugin.facebook.FacebookHelper;
 import com.api.core.plugin.util.DisplayUtils;
 import com.api.core.plugin.util.ScreenUtils;
 import com.api.core.plugin.util.StringUtils;
+import com.app.bus.event.InfoChangedEvent;
 import com.core.base.BaseActivity;
 import com.core.widget.InfoItem;
 import com.core.widget.ListAdapter;
@@ -30,6 +34,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class InfoBaseActivity extends BaseActivity implements OptionsWindow.OptionSelectListener {
 
@@ -200,6 +206,27 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
     }
 
 
+    /**
+     * Empty rows from parallel resource arrays of titles, hints, kinds and group ids.
+     */
+    protected ArrayList<InfoItem> buildItems(int titlesId, int hintsId, int kindsId, int groupIdsId) {
+        String[] titles = getResources().getStringArray(titlesId);
+        String[] hints = getResources().getStringArray(hintsId);
+        int[] kinds = getResources().getIntArray(kindsId);
+        int[] groupIds = getResources().getIntArray(groupIdsId);
+        ArrayList<InfoItem> items = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++) {
+            InfoItem item = new InfoItem();
+            item.setTitle(titles[i]);
+            item.setContent("");
+            item.setHint(hints[i]);
+            item.setKind(kinds[i]);
+            item.setGroupId(groupIds[i]);
+            items.add(item);
+        }
+        return items;
+    }
+
     public void setTitleText(String title){
         if(titleContainer != null){
             titleContainer.setTitle(title);
@@ -264,6 +291,34 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
 
     public void onSave(){
 
+    }
+
+    /**
+     * The answer to an editor's save: the success status, InfoChangedEvent and the screen closing
+     * 1.5 s later, or the failure status with the server's message.
+     */
+    protected ResultCallback saveCallback(final String failedEvent) {
+        return new ResultCallback() {
+            @Override
+            public void onResult(boolean success, Object data) {
+                isEditing = true;
+                hasUnsavedChanges = false;
+                showLoading(1);
+                EventBus.getDefault().post(new InfoChangedEvent());
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 1500);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                FacebookHelper.logEventWithValue(InfoBaseActivity.this, failedEvent, code);
+                showLoading(2, true, msg, null);
+            }
+        };
     }
 
     public String getSelectText2(int value){
