@@ -12,10 +12,7 @@ import com.api.core.plugin.facebook.FacebookHelper;
 import com.app.bus.event.InfoChangedEvent;
 import com.core.data.manager.UserManager;
 import com.core.api.service.ApiService;
-import com.core.widget.InfoItem;
 import com.obrefen.match.R;
-
-import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,26 +36,7 @@ public class DKInfoWorkEditActivity extends InfoBaseActivity {
 
         UserWorkingInfo workInfo = (UserWorkingInfo) getIntent().getSerializableExtra("Info");
 
-        String[] titles = getResources().getStringArray(R.array.workingTitle);
-        String[] hints = getResources().getStringArray(R.array.workingHint);
-        int[] keys = getResources().getIntArray(R.array.workingKey);
-        int[] itemIds = getResources().getIntArray(R.array.itemId2);
-
-        // The four arrays are read by the same index, so workingHint, workingKey and itemId2 need
-        // at least as many entries as workingTitle.
-        int num = titles.length;
-        ArrayList<InfoItem> items = new ArrayList<>();
-        InfoItem item;
-        for(int i=0; i<num; i++){
-            item = new InfoItem();
-            item.setTitle(titles[i]);
-            item.setContent("");
-            item.setHint(hints[i]);
-            item.setKind(keys[i]);
-            item.setGroupId(itemIds[i]);
-            items.add(item);
-        }
-        setListData(items);
+        setListData(buildItems(R.array.workingTitle, R.array.workingHint, R.array.workingKey, R.array.itemId2));
         fillWorkInfo(workInfo);
     }
 

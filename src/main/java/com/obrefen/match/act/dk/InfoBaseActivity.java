@@ -207,7 +207,8 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
 
 
     /**
-     * Empty rows from parallel resource arrays of titles, hints, kinds and group ids.
+     * Empty rows from parallel resource arrays of titles, hints, kinds and group ids. The arrays are
+     * read by the same index, so the others need at least as many entries as the titles.
      */
     protected ArrayList<InfoItem> buildItems(int titlesId, int hintsId, int kindsId, int groupIdsId) {
         String[] titles = getResources().getStringArray(titlesId);
