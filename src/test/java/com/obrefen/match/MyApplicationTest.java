@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -12,6 +13,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.api.core.net.HeaderInterceptor;
+import com.api.core.plugin.LocationHelper;
 import com.appsflyer.AppsFlyerProperties;
 import com.core.api.service.ApiService;
 import com.core.data.manager.UserManager;
@@ -29,6 +32,10 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class MyApplicationTest extends AppTestCase {
 
     @Test
@@ -45,6 +52,24 @@ public class MyApplicationTest extends AppTestCase {
         assertEquals(106.8, MyApplication.getInstance().getLongitude(), 1e-9);
         assertEquals("-6.2", sentHeader("lat"));
         assertEquals("106.8", sentHeader("lon"));
+    }
+
+    @Test
+    public void listenerAloneGetsTheFixAndHeadersDefaultToEmpty() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final double[] fix = new double[1];
+        new LocationHelper().connect(start(Activity.class, null), new LocationHelper.OnLocationListener() {
+            @Override
+            public void onLocationReceived(double latitude, double longitude) {
+                fix[0] = latitude;
+            }
+        });
+        simulateFix();
+        assertEquals(-6.2, fix[0], 1e-9);
+
+        Request notices = new Request.Builder().url(server.baseUrl() + "api/v2/GetNotices").build();
+        Response answer = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor()).build().newCall(notices).execute();
+        assertEquals("", answer.request().header("pkgName"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class HeaderInterceptor implements Interceptor {
     private String userId="";
     private double lat = 0 ;
     private double lon = 0 ;
-    private String pkgName;//包名
+    private String pkgName="";//包名
 
     public HeaderInterceptor() {
 

@@ -75,11 +75,13 @@ public class LocationHelper implements
             // updates.
             if (latitude != 0 && longitude != 0) {
                 stopLocationUpdates();
-                // listener is only told when callback is also set, and always before callback.
+                // With a fix the client is no longer needed. Listener and callback are each told
+                // when set, listener first.
+                apiClient.disconnect();
+                if(listener != null){
+                    listener.onLocationReceived(latitude,longitude);
+                }
                 if(callback != null){
-                    if(listener != null){
-                        listener.onLocationReceived(latitude,longitude);
-                    }
                     callback.onLocation(latitude, longitude);
                 }
             }
