@@ -113,7 +113,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public void showUpdateDialogWithUrl(final boolean must, final String url) {
         CommonDialog.newInstance(getString(R.string.update_title), getString(R.string.update_content),
-                getString(R.string.cancle), getString(R.string.update_now), new CommonDialog.AgreeRejectListener() {
+                must ? null : getString(R.string.cancle), getString(R.string.update_now), new CommonDialog.AgreeRejectListener() {
                     @Override
                     public void onAgree() {
                         if (!StringUtils.isEmpty(url)) {
@@ -127,6 +127,6 @@ public class BaseActivity extends FragmentActivity {
                     @Override
                     public void onReject() {
                     }
-                }, !must, !must).show(getFragmentManager(), "update");
+                }, !must, false).show(getFragmentManager(), "update");
     }
 }

@@ -57,7 +57,9 @@ public class CommonDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content", content);
-        bundle.putBoolean("showReject", isHtml);
+        // A null reject label hides the reject button; an empty one keeps its default text.
+        bundle.putBoolean("showReject", rejectLabel != null);
+        bundle.putBoolean("isHtml", isHtml);
         bundle.putString("label1", rejectLabel);
         bundle.putString("label2", OkLabel);
         dialog.setArguments(bundle);

@@ -147,10 +147,11 @@ public class LoadingDialog extends DialogFragment {
     @Override
     public void dismiss() {
 
-        // A late delayed dismiss can throw once the fragment is gone. Exceptions are caught and
+        // Allowing state loss lets a delayed dismiss close the dialog after the host's state is
+        // saved. A late one can still throw once the fragment is gone; exceptions are caught and
         // logged so the handler callback does not crash.
         try {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
             // Cancels any queued delayed dismiss so it cannot fire again.
             handler.removeCallbacksAndMessages(null);
             if (dismissListener != null) {

@@ -23,23 +23,33 @@ import com.obrefen.match.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
 public class WidgetDialogsTest extends AppTestCase {
 
+    private ActivityController<BaseActivity> screen;
     private BaseActivity host;
     private final Ear ear = new Ear();
 
     @Before
     public void openHost() {
-        host = start(BaseActivity.class, null);
+        screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        host = screen.get();
     }
 
     @Test
     public void eachDialogOpensWithItsLayoutAndAnswersItsListener() throws Exception {
         // PaybackReminderDialog: see MainActivityReminderTest, through its caller
-        CommonDialog common = CommonDialog.newInstance("Tips", "Exit?", "Cancel", "Exit", ear, false, true);
+        CommonDialog plain = CommonDialog.newInstance("Tips", "<b>1%</b>", null, false, false);
+        plain.show(host.getFragmentManager(), "");
+        advance(0);
+        assertEquals("<b>1%</b>", text(plain.getView(), R.id.contentTxt));
+        assertEquals(View.VISIBLE, plain.getView().findViewById(R.id.rejectBtn).getVisibility());
+        plain.dismiss();
+        CommonDialog common = CommonDialog.newInstance("Tips", "<b>Exit?</b>", "Cancel", "Exit", ear, false, true);
         common.show(host.getFragmentManager(), "");
         advance(0);
         assertEquals("Exit?", text(common.getView(), R.id.contentTxt));
@@ -114,6 +124,14 @@ public class WidgetDialogsTest extends AppTestCase {
         assertEquals(host.getString(R.string.network_failed), text(view, R.id.statusTxt));
         advance(3000);
         assertNull(dialog(host, "loading"));
+    }
+
+    @Test
+    public void resultClosesItselfAfterTheScreenIsLeft() throws Exception {
+        host.showLoading(1, true, "", ear);
+        screen.pause().stop();
+        advance(3000);
+        assertEquals("closed;", ear.heard.toString());
     }
 
     @Test
