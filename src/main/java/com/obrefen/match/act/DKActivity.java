@@ -67,7 +67,8 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
     DebitOption debitOption;
     /**
      * True between onStop and onStart. Reloads can still arrive while stopped (events,
-     * onActivityResult), so loading and error messages are shown only when this is false.
+     * onActivityResult), so loading and error messages are shown only when this is false; a
+     * spinner is hidden either way.
      */
     private boolean isStopped;
 
@@ -250,9 +251,8 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
                 // Cached for onClick. Until the first successful load, every row ignores taps.
                 DKActivity.this.userAllInfo = userAllInfo;
                 showProgress(userAllInfo);
-                if (!isStopped) {
-                    hideLoading();
-                }
+                // Also while stopped, so a spinner shown before leaving is gone on return.
+                hideLoading();
                 titleContainer.setErrorState(false, null);
             }
 
@@ -260,6 +260,8 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
             public void onError(int code, String err) {
                 if (!isStopped) {
                     showLoading(2, true, err, null);
+                } else {
+                    hideLoading();
                 }
                 // Swaps the content for an error state whose click retries the same load. onResult
                 // clears it.

@@ -128,6 +128,10 @@ public class PasswordActivity extends BaseActivity {
         new ApiService().register(phone, password, code, new ResultCallback<UserSignUp>() {
             @Override
             public void onResult(boolean success, UserSignUp obj) {
+                if (!success || obj == null) {
+                    showLoading(2);
+                    return;
+                }
                 Log.d("PoPasswordActivity", "Sign Up success,userId:" + obj.getUserId()
                         + " userName:" + obj.getUserName());
                 UserManager.saveUser(obj);

@@ -46,6 +46,7 @@ public class SplashActivity extends BaseActivity {
     private Button paybackButton;
     private Button borrowButton;
     private TextView descText;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,6 @@ public class SplashActivity extends BaseActivity {
 
         new RxPermissions(this);
 
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -115,6 +115,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -127,8 +128,10 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onResult(boolean success, String[] obj) {
                 ConfigManager.saveImageUrls(obj);
-                for (String url : obj) {
-                    ImageLoader.prefetch(url);
+                if (obj != null) {
+                    for (String url : obj) {
+                        ImageLoader.prefetch(url);
+                    }
                 }
             }
 

@@ -120,7 +120,10 @@ public class WebViewActivity extends BaseTitleActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                markLoadError();
+                // A failed image or script leaves the page itself shown.
+                if (request.isForMainFrame()) {
+                    markLoadError();
+                }
                 Log.d("WebViewActivity", "onReceivedError2");
             }
 

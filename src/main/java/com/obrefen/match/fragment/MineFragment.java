@@ -102,7 +102,8 @@ public class MineFragment extends BaseFragment{
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if(isVisibleToUser){
+		// A pager can mark the page visible before its view exists; onCreateView fills it then.
+		if(isVisibleToUser && nickText != null){
 			if(UserManager.getUser()!=null) {
 				nickText.setText(UserManager.getUser().getUserName());
 			}else{

@@ -114,8 +114,9 @@ public class RecordFragment extends BaseFragment {
 				// Each result replaces the whole list. When several loads overlap, the last
 				// response to arrive wins.
 				adapter.setRecords(data);
-				// The empty-record view is shown only when the server returns no rows.
-				nonRecordLayout.setVisibility(data.size() > 0 ? View.GONE : View.VISIBLE);
+				// The empty-record view is shown only when the list holds no rows; a null list
+				// leaves them as they were.
+				nonRecordLayout.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 			}
 
 			@Override
@@ -381,7 +382,8 @@ public class RecordFragment extends BaseFragment {
 			holder.descView.setText(record.getAuditInfo());
 			holder.descView.setVisibility(StringUtils.isEmpty(record.getAuditInfo()) ? View.GONE : View.VISIBLE);
 			holder.statusView.setTextColor(statusColor);
-			holder.statusView.setText(getResources().getString(statusTxt));
+			// A status this version does not know has no text.
+			holder.statusView.setText(statusTxt == 0 ? "" : getResources().getString(statusTxt));
 		}
 
 		public UserDebitRecord getRecord(int position) {

@@ -27,6 +27,8 @@ import com.obrefen.match.act.dk.LoanTestCase;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DKActivityTest extends LoanTestCase {
 
@@ -56,6 +58,21 @@ public class DKActivityTest extends LoanTestCase {
         assertEquals(DKInfoConfirmActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.getUserId(), ((UserBankInfo) next.getSerializableExtra("bankInfo")).getUserId());
         assertEquals(1000000, ((DebitOption) next.getSerializableExtra("Rate")).getDebitMoney());
+    }
+
+    @Test
+    public void spinnerOfALoadAnsweredWhileAwayIsGoneOnReturn() throws Exception {
+        newUser();
+        ActivityController<DKActivity> screen = Robolectric.buildActivity(DKActivity.class,
+                new Intent().putExtra("Rate", new DebitOption())).setup();
+        dk = screen.get();
+        waitFor("percentages", textIs(dk.findViewById(R.id.personalTxt), "%"));
+        fill();
+        EventBus.getDefault().post(new InfoChangedEvent());  // a reload with its spinner, then the user leaves
+        screen.pause().stop();
+        waitFor("reload", textIs(dk.findViewById(R.id.intergrityTxt), "100%"));
+        screen.start().resume();
+        assertNull(dialog(dk, "loading"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,6 +19,7 @@ import com.obrefen.match.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.util.Map;
 
 public class WebViewActivityTest extends AppTestCase {
@@ -38,10 +40,16 @@ public class WebViewActivityTest extends AppTestCase {
         assertEquals("com.obrefen.match", headers.get("pkgName"));
 
         WebViewClient client = shadow.getWebViewClient();
-        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no network", url);
+        WebResourceRequest icon = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);  // not the main frame
+        client.onReceivedError(webView, icon, null);
         client.onPageFinished(webView, url);
         advance(0);
         View error = page.findViewById(R.id.errLl);
+        assertEquals(View.GONE, error.getVisibility());
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no network", url);
+        client.onPageFinished(webView, url);
+        advance(0);
         assertEquals(View.VISIBLE, error.getVisibility());
         shadow.performSuccessfulPageLoadClientCallbacks();   // the network is back
         error.performClick();

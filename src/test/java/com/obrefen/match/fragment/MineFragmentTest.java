@@ -56,6 +56,11 @@ public class MineFragmentTest extends AppTestCase {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
     }
 
+    @Test
+    public void pagerMayMarkItVisibleBeforeItsViewExists() {
+        new MineFragment().setUserVisibleHint(true);
+    }
+
     private static void assertPage(MainActivity main, int row, int type, String url) {
         click(main.findViewById(R.id.rootView), row);
         Intent page = shadowOf(main).getNextStartedActivity();

@@ -68,15 +68,18 @@ public class DKBankChooseActivity extends BaseActivity {
         // With an empty cache it stays null and the list starts empty.
         loadBanks();
         initViews();
-        // The fetched list overwrites slot 48, the slot loadBanks reads. The list is then rebuilt
-        // unfiltered, whatever is typed in the search box.
+        // A fetched list that holds banks overwrites slot 48, the slot loadBanks reads. The list is
+        // then rebuilt with whatever is typed in the search box.
         new ApiService().getUserStatus(new ResultCallback<List<BankCode>>() {
             @Override
             public void onResult(boolean success, List<BankCode> result) {
+                if (result == null || result.isEmpty()) {
+                    return;
+                }
                 LocalStorage<List<BankCode>> localStorage = new LocalStorage<>();
                 localStorage.saveContent(48, JsonHelper.toJson(result));
                 loadBanks();
-                filterBanks("");
+                filterBanks(filterEdit.getText().toString());
             }
 
             @Override

@@ -209,10 +209,12 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
             @Override
             public void onResult(boolean b, UserBankInfo result) {
                 // The saved record replaces bankInfo, so submitLoan sends the saved id. A zero id
-                // ends the flow here with no further state change.
+                // ends the flow here with the failure state.
                 bankInfo = result;
                 if (result.getBankId() != 0)
                     submitLoan();
+                else
+                    showLoading(2);
             }
 
             @Override

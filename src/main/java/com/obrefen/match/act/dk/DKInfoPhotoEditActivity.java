@@ -170,6 +170,7 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
                 public void onDismiss() {
                     DKInfoPhotoEditActivity.this.popupWindow.dismiss();
                     DKInfoPhotoEditActivity.this.popupWindow = null;
+                    DKInfoPhotoEditActivity.this.setWindowAlpha(1.0F);
                 }
             });
             this.popupWindow.setLeaveListener(new View.OnClickListener() {
@@ -225,8 +226,12 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
         FacebookHelper.logEvent2(this, "Event_Info_Photo_Submit");
         api.uploadInfoList(infoList, new ResultCallback() {
             public void onResult(boolean success, Object data) {
-                // This runs for any result, whatever the success flag says. It clears the unsaved
-                // flag and posts InfoChangedEvent so listeners can reload.
+                if (!success) {
+                    showLoading(2);
+                    return;
+                }
+                // A success clears the unsaved flag and posts InfoChangedEvent so listeners can
+                // reload.
                 DKInfoPhotoEditActivity.this.hasUnsavedChanges = false;
                 EventBus.getDefault().post(new InfoChangedEvent());
                 showLoading(1, true, "", new LoadingDialog.DismissListener() {
@@ -360,8 +365,9 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
         imageHelper.compressImage(this, file, new TakePhotoHelper.TakePhotoListener() {
             @Override
             public void onSuccess(final File f) {
-                // The loading indicator is hidden only in the upload success callback. The adapter
-                // update is posted to the UI thread, since views may only be touched there.
+                // The loading indicator is hidden in the upload success callback, or replaced by the
+                // failure status. The adapter update is posted to the UI thread, since views may
+                // only be touched there.
                 showLoading(0, false, "", null);
                 DKInfoPhotoEditActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -392,7 +398,7 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
 
             @Override
             public void onError(String msg) {
-
+                showLoading(2, true, msg, null);
             }
         });
 
@@ -400,8 +406,8 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
 
     /**
      * On success the returned remote URL goes into the slot and the loading started in
-     * compressAndUpload is hidden. localPath stays set, so the row keeps showing the local file,
-     * which bindPhotoHolder prefers.
+     * compressAndUpload is hidden; on failure the failure status replaces it. localPath stays set,
+     * so the row keeps showing the local file, which bindPhotoHolder prefers.
      */
     private void uploadPhotoFile(final int type, String filePath){
         FileUploader uploader = new FileUploader();
@@ -431,8 +437,13 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onError(String msg) {
-
+            public void onError(final String msg) {
+                DKInfoPhotoEditActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoading(2, true, msg, null);
+                    }
+                });
             }
         });
     }

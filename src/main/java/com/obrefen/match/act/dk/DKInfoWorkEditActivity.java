@@ -66,7 +66,11 @@ public class DKInfoWorkEditActivity extends InfoBaseActivity {
                     @Override
                     public void onResult(boolean success, Object data) {
                         Log.d("EditUserWorkingInfo", "data:" + data);
-                        // After a result the unsaved flag is cleared and InfoChangedEvent is
+                        if (!success) {
+                            DKInfoWorkEditActivity.this.showLoading(2);
+                            return;
+                        }
+                        // After a success the unsaved flag is cleared and InfoChangedEvent is
                         // posted. The screen finishes 1500 ms later so status 1 stays visible.
                         DKInfoWorkEditActivity.this.isEditing = true;
                         DKInfoWorkEditActivity.this.hasUnsavedChanges = false;

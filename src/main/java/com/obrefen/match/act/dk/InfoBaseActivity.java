@@ -254,6 +254,7 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
                     public void onDismiss() {
                         confirmWindow.dismiss();
                         confirmWindow = null;
+                        setWindowAlpha(1f);
                     }
                 });
                 confirmWindow.setLeaveListener(new View.OnClickListener() {
@@ -302,6 +303,10 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
         return new ResultCallback() {
             @Override
             public void onResult(boolean success, Object data) {
+                if (!success) {
+                    showLoading(2);
+                    return;
+                }
                 isEditing = true;
                 hasUnsavedChanges = false;
                 showLoading(1);

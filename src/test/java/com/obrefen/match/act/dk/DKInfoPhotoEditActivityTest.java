@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.core.data.manager.ConfigManager;
@@ -47,17 +48,7 @@ public class DKInfoPhotoEditActivityTest extends LoanTestCase {
         tapAndAgree(activity, "Izin Kamera", Manifest.permission.CAMERA);
         tapAndAgree(activity, "Izin Penyimpanan", Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(row(activity, 0), R.id.uploadRl);
-
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        int[] noise = new Random(1).ints(1600 * 1200).toArray();  // big enough to be compressed
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(noise, 1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        File photo = takePhoto(activity);
 
         waitFor("upload", new Callable<Boolean>() {
             @Override
@@ -78,6 +69,39 @@ public class DKInfoPhotoEditActivityTest extends LoanTestCase {
 
         click(activity.findViewById(R.id.saveBtn), R.id.saveBtn);
         waitFor("saved", saved("IdCardUrl", url));
+    }
+
+    @Test
+    public void failedUploadShowsTheFailure() throws Exception {
+        newUser();
+        loadConfig();
+        final DKInfoPhotoEditActivity activity = (DKInfoPhotoEditActivity) openEditor(R.id.photoRl);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ConfigManager.getConfig().setBucketName("elsewhere");
+        takePhoto(activity);
+        waitFor("failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DialogFragment status = dialog(activity, "loading");
+                return status != null && !text(status.getView(), R.id.statusTxt).equals(activity.getString(R.string.network_loading));
+            }
+        });
+    }
+
+    /** Taps the empty first slot; the camera answers with a photo big enough to be compressed. */
+    private static File takePhoto(Activity activity) throws Exception {
+        click(row(activity, 0), R.id.uploadRl);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        int[] noise = new Random(1).ints(1600 * 1200).toArray();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(noise, 1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        return photo;
     }
 
     @Test
