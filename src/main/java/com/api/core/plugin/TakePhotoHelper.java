@@ -11,9 +11,13 @@ import android.util.Log;
 
 import java.io.File;
 
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
 public class TakePhotoHelper {
     public void startCamera(Activity activity, File file, int cameraFacing, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
             StrictMode.setVmPolicy(vmPolicy);
         }
@@ -29,34 +33,34 @@ public class TakePhotoHelper {
 
     public void compressImage(Activity activity,File file, final TakePhotoListener listener){
         try{
-            f.a.a.e_2.a(activity).a(file)
-                    .a(100)
-                    .a(new f.a.a.b_2() {
+            Luban.with(activity).load(file)
+                    .ignoreBy(100)
+                    .filter(new CompressionPredicate() {
                         @Override
-                        public boolean a(String s) {
+                        public boolean apply(String path) {
                             // Rejects null or empty paths and names ending in .gif in any case, so
                             // IMG.GIF is rejected too.
-                            return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
+                            return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                         }
                     })
-                    .a(new f.a.a.f_2() {
+                    .setCompressListener(new OnCompressListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                             if(listener != null) listener.onStart();
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(int index, File file) {
                             if(listener != null) listener.onSuccess(file);
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(int index, Throwable throwable) {
                             // Errors arrive as text only, and getMessage() may itself be null.
                             if(listener != null) listener.onError(throwable != null ? throwable.getMessage():"");
                         }
                     })
-                    .a();
+                    .launch();
 
         }catch (Exception e){
             if(listener != null) listener.onError(e != null ? e.getMessage():"");
