@@ -1,9 +1,11 @@
-// Stand-in for SmartRefreshLayout (not served here), under the obfuscated names HomeFragment calls.
+// Stand-in for SmartRefreshLayout 1.x (not served here), under the obfuscated setter names
+// HomeFragment calls.
 // A ViewGroup around one content child laid out full size. With refresh enabled (g), a downward
 // drag that starts where the content cannot scroll up and passes a threshold (80dp) calls the
-// listener's a_(this). Names: g = enable refresh, a(boolean) = enable load-more (stored),
+// listener's onRefresh(this). Names: g = enable refresh, a(boolean) = enable load-more (stored),
 // b = auto load-more (stored), f = content follows the finger, d = animated spring-back,
-// e = refresh on release (false: as soon as the threshold is passed), a(d_2) = refresh listener.
+// e = refresh on release (false: as soon as the threshold is passed),
+// a(OnRefreshListener) = refresh listener.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -13,17 +15,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends ViewGroup implements j {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private boolean autoLoadMore = true;
     private boolean followFinger = true;
     private boolean animateBack = true;
     private boolean refreshOnRelease = true;
-    private d_2 refreshListener;
+    private OnRefreshListener refreshListener;
 
     private final int touchSlop;
     private final float threshold;
@@ -43,43 +45,43 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     @Override
-    public j g(boolean enabled) {
+    public RefreshLayout g(boolean enabled) {
         refreshEnabled = enabled;
         return this;
     }
 
     @Override
-    public j a(boolean enabled) {
+    public RefreshLayout a(boolean enabled) {
         loadMoreEnabled = enabled;
         return this;
     }
 
     @Override
-    public j b(boolean enabled) {
+    public RefreshLayout b(boolean enabled) {
         autoLoadMore = enabled;
         return this;
     }
 
     @Override
-    public j f(boolean enabled) {
+    public RefreshLayout f(boolean enabled) {
         followFinger = enabled;
         return this;
     }
 
     @Override
-    public j d(boolean enabled) {
+    public RefreshLayout d(boolean enabled) {
         animateBack = enabled;
         return this;
     }
 
     @Override
-    public j e(boolean enabled) {
+    public RefreshLayout e(boolean enabled) {
         refreshOnRelease = enabled;
         return this;
     }
 
     @Override
-    public j a(d_2 listener) {
+    public RefreshLayout a(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
@@ -173,7 +175,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     private void trigger() {
         if (triggered) return;
         triggered = true;
-        if (refreshListener != null) refreshListener.a_(this);
+        if (refreshListener != null) refreshListener.onRefresh(this);
     }
 
     private void release() {

@@ -31,8 +31,8 @@ import com.obrefen.match.R;
 import com.obrefen.match.act.DKActivity;
 import com.dalvilia.widget.windows.CommonDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,9 +90,9 @@ public class HomeFragment extends BaseFragment {
         refreshLayout.f(true);
         refreshLayout.d(true);
         refreshLayout.e(true);
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
                 @Override
-                public void a_(j refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     //DO NOTHING
                 }
             }
