@@ -44,14 +44,14 @@ public class BaseActivity extends FragmentActivity {
      * Facebook app event.
      */
     public void logEvent(String name, Map<String, Object> values) {
-        FacebookHelper.logEvent2(this, name);
+        FacebookHelper.logEvent(this, name);
     }
 
     /**
      * AppsFlyer event.
      */
     public void trackEvent(String name, Map<String, Object> values) {
-        AppsFlyerTracker.trackEvent2(getApplicationContext(), name, values);
+        AppsFlyerTracker.trackEvent(getApplicationContext(), name, values);
     }
 
     public void reportEvent(String name, Map<String, Object> values) {

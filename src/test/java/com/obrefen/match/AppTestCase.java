@@ -130,7 +130,7 @@ public abstract class AppTestCase {
         }
 
         @Override
-        public void onResult(boolean isCache, T netData) {
+        public void onResult(boolean success, T netData) {
             result[0] = netData == null ? "" : netData;
         }
     }

@@ -1,7 +1,6 @@
 package com.api.core.net;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -47,8 +46,7 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // header() replaces any same-named header already on the request, so these values win over
         // per-call ones. Coordinates are sent as Java double text, for example 0.0 when unset.
-        Request requestBuilder =  chain.request();
-        return chain.proceed(requestBuilder.newBuilder()
+        return chain.proceed(chain.request().newBuilder()
                 .header("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                 .header("Connection","keep-alive")
                 .header("Accept","application/json;charset=UTF-8")

@@ -48,7 +48,7 @@ public class AppsFlyerTracker {
     /**
      * Uses the same shared instance, so events belong to the setup made in initAppsFlyer.
      */
-    public static void trackEvent2(Context applicationContext, String eventName, Map<String, Object> eventValues) {
+    public static void trackEvent(Context applicationContext, String eventName, Map<String, Object> eventValues) {
         AppsFlyerLib.getInstance().trackEvent(applicationContext, eventName, eventValues);
     }
 }

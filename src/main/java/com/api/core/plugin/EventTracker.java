@@ -15,6 +15,6 @@ public class EventTracker {
     public static void setUserId(String userId) {
     }
 
-    public static void trackEvent(String s, Map<String, Object> valueMap) {
+    public static void trackEvent(String eventName, Map<String, Object> valueMap) {
     }
 }

@@ -39,7 +39,7 @@ public class FileUploader {
             }
 
             @Override
-            public void onResult(boolean isCache, OSSParams params) {
+            public void onResult(boolean success, OSSParams params) {
                 OSSClient client = new OSSClient(context, config.getOssEndPoint(), new OSSStsTokenCredentialProvider(
                         params.getAccessKeyId(), params.getAccessKeySecret(), params.getSecurity()));
                 final String key = "user/" + userId + "/" + file.getName();

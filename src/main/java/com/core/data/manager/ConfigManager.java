@@ -50,7 +50,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onResult(boolean isCache, InitConfig initConfig) {
+            public void onResult(boolean success, InitConfig initConfig) {
                 AppConfigEvent event = new AppConfigEvent(initConfig);
                 event.apply();
                 EventBus.getDefault().post(event);

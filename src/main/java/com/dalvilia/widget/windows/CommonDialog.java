@@ -48,7 +48,7 @@ public class CommonDialog extends DialogFragment {
         // in onCreateView).
         return newInstance(title, content, "", "", listener, cancelable, isHtml);
     }
-    public static CommonDialog newInstance(String title, String content, String rejectLabel, String OkLabel, AgreeRejectListener listener,
+    public static CommonDialog newInstance(String title, String content, String rejectLabel, String okLabel, AgreeRejectListener listener,
                                            boolean cancelable, boolean isHtml) {
 
         CommonDialog dialog = new CommonDialog();
@@ -61,7 +61,7 @@ public class CommonDialog extends DialogFragment {
         bundle.putBoolean("showReject", rejectLabel != null);
         bundle.putBoolean("isHtml", isHtml);
         bundle.putString("label1", rejectLabel);
-        bundle.putString("label2", OkLabel);
+        bundle.putString("label2", okLabel);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -105,11 +105,11 @@ public class CommonDialog extends DialogFragment {
             }
         });
 
-        String label1 = arguments.getString("label1");
-        String label2 = arguments.getString("label2");
+        String rejectLabel = arguments.getString("label1");
+        String okLabel = arguments.getString("label2");
         boolean showReject = arguments.getBoolean("showReject");
         this.rejectButton = (Button) view.findViewById(R.id.rejectBtn);
-        // With the reject button hidden, the agree button reads "OK" unless label2 below replaces
+        // With the reject button hidden, the agree button reads "OK" unless okLabel below replaces
         // it.
         if (!showReject) {
             rejectButton.setVisibility(View.GONE);
@@ -127,11 +127,11 @@ public class CommonDialog extends DialogFragment {
             });
         }
         // Null or empty labels leave the current button text in place.
-        if (!StringUtils.isEmpty(label1)) {
-            rejectButton.setText(label1);
+        if (!StringUtils.isEmpty(rejectLabel)) {
+            rejectButton.setText(rejectLabel);
         }
-        if (!StringUtils.isEmpty(label2)) {
-            agreeButton.setText(label2);
+        if (!StringUtils.isEmpty(okLabel)) {
+            agreeButton.setText(okLabel);
         }
         return view;
     }

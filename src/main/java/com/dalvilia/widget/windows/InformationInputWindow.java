@@ -85,8 +85,7 @@ public class InformationInputWindow extends PopupWindow {
             public void run() {
 
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // A flags value of 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                inputManager.toggleSoftInput(0, 2);
+                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 100);
     }

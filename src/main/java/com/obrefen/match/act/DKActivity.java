@@ -190,7 +190,7 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateLoanEvent(InfoChangedEvent event) {
+    public void onInfoChangedEvent(InfoChangedEvent event) {
         loadUserInfo();
     }
 
@@ -212,7 +212,7 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
         // -100016 and -100018 show a dialog; any other code just hides the loading indicator.
         new ApiService().getBankInfo(UserManager.getUserId(), new ResultCallback<UserBankInfo>() {
             @Override
-            public void onResult(boolean isLocal, UserBankInfo bankInfo) {
+            public void onResult(boolean success, UserBankInfo bankInfo) {
                 hideLoading();
                 DKInfoConfirmActivity.start(DKActivity.this, debitMoney, debitPeriod, debitOption, bankInfo);
             }
@@ -247,7 +247,7 @@ public class DKActivity extends BaseActivity implements View.OnClickListener {
         }
         new ApiService().getAllUserInfo(UserManager.getUserId(), new ResultCallback<UserAllInfo>() {
             @Override
-            public void onResult(boolean isLocal, UserAllInfo userAllInfo) {
+            public void onResult(boolean success, UserAllInfo userAllInfo) {
                 // Cached for onClick. Until the first successful load, every row ignores taps.
                 DKActivity.this.userAllInfo = userAllInfo;
                 showProgress(userAllInfo);

@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity {
                 if (ConfigManager.getConfig() != null) {
                     if (ConfigManager.getConfig().getIsUpdate() == 1) {
                         if (StringUtils.isEmpty(ConfigManager.getConfig().getDownloadUrl())) {
-                            showUpdateDialog(ConfigManager.getConfig().getIsMust() == 1 ? true : false);
+                            showUpdateDialog(ConfigManager.getConfig().getIsMust() == 1);
                         } else {
-                            showUpdateDialogWithUrl(ConfigManager.getConfig().getIsMust() == 1 ? true : false, ConfigManager.getConfig().getDownloadUrl());
+                            showUpdateDialogWithUrl(ConfigManager.getConfig().getIsMust() == 1, ConfigManager.getConfig().getDownloadUrl());
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUnLoginEvent(LoginRequiredEvent unLoginEvent) {
+    public void onLoginRequiredEvent(LoginRequiredEvent event) {
         requireLogin();
         selectTab(0);
     }
@@ -378,12 +378,12 @@ public class MainActivity extends BaseActivity {
      * also receives. On error it shows the message and logs the failure code.
      */
     public void loginWithCredentials(String phone, String code) {
-        FacebookHelper.logEvent2(this, "Event_Login");
+        FacebookHelper.logEvent(this, "Event_Login");
         ApiService apiService = new ApiService();
         showLoading(0);
         apiService.login(phone, code, new ResultCallback<UserSignUp>() {
             @Override
-            public void onResult(boolean isLocal, UserSignUp userSignUp) {
+            public void onResult(boolean success, UserSignUp userSignUp) {
                 hideLoading();
                 UserManager.saveUser(userSignUp);
                 if (signUpPopup != null) {
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity {
         if (UserManager.getUser() != null) {
             new ApiService().getDebitRecord(UserManager.getUserId(), new ResultCallback<UserDebitRecord>() {
                 @Override
-                public void onResult(boolean isLocal, final UserDebitRecord userDebitRecord) {
+                public void onResult(boolean success, final UserDebitRecord userDebitRecord) {
                     // A debitId above 0 means there is a loan record. The record tab is selected
                     // and a payback reminder is shown.
                     if (userDebitRecord.getDebitId() > 0) {
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity {
     private void loadNotices() {
         new ApiService().getNotices(new ResultCallback<List<NoticeInfo>>() {
             @Override
-            public void onResult(boolean isLocal, List<NoticeInfo> noticeInfoList) {
+            public void onResult(boolean success, List<NoticeInfo> noticeInfoList) {
                 if (noticeInfoList != null && noticeInfoList.size() > 0) {
                     showNotice(noticeInfoList, 0);
                 }

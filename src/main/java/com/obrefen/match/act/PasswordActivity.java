@@ -37,9 +37,9 @@ public class PasswordActivity extends BaseActivity {
 
     private CountDownTimer resendTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             resendText.setEnabled(false);
-            resendText.setText(l / 1000 + "S");
+            resendText.setText(millisUntilFinished / 1000 + "S");
         }
 
         @Override
@@ -127,18 +127,18 @@ public class PasswordActivity extends BaseActivity {
         showLoading(0);
         new ApiService().register(phone, password, code, new ResultCallback<UserSignUp>() {
             @Override
-            public void onResult(boolean success, UserSignUp obj) {
-                if (!success || obj == null) {
+            public void onResult(boolean success, UserSignUp user) {
+                if (!success || user == null) {
                     showLoading(2);
                     return;
                 }
-                Log.d("PoPasswordActivity", "Sign Up success,userId:" + obj.getUserId()
-                        + " userName:" + obj.getUserName());
-                UserManager.saveUser(obj);
+                Log.d("PoPasswordActivity", "Sign Up success,userId:" + user.getUserId()
+                        + " userName:" + user.getUserName());
+                UserManager.saveUser(user);
                 EventBus.getDefault().post(new LoginEvent());
                 if (type == 0) {
                     Map<String, Object> paramMap = new HashMap<>();
-                    paramMap.put("UserId", obj.getUserId());
+                    paramMap.put("UserId", user.getUserId());
                     paramMap.put("Phone", phone);
                     logEvent("RegisterSuccess", paramMap);
                     trackEvent("RegisterSuccess", paramMap);

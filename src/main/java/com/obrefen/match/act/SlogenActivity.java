@@ -87,14 +87,14 @@ public class SlogenActivity extends BaseActivity {
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object object) {
-            viewGroup.removeView(pages.get(i));
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            viewGroup.removeView(pages.get(position));
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            viewGroup.addView(pages.get(i));
-            return pages.get(i);
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
+            viewGroup.addView(pages.get(position));
+            return pages.get(position);
         }
     }
 

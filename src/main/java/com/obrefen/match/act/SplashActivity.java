@@ -100,9 +100,9 @@ public class SplashActivity extends BaseActivity {
         ConfigManager.loadConfig();
         ConfigManager.requestDebit(new ResultCallback<DebitResult>() {
             @Override
-            public void onResult(boolean success, DebitResult obj) {
-                if (obj != null)
-                    ConfigManager.saveDebit(obj);
+            public void onResult(boolean success, DebitResult debitResult) {
+                if (debitResult != null)
+                    ConfigManager.saveDebit(debitResult);
             }
 
             @Override
@@ -126,10 +126,10 @@ public class SplashActivity extends BaseActivity {
     private void loadUrls() {
         new ApiService().getStringArray(new ResultCallback<String[]>() {
             @Override
-            public void onResult(boolean success, String[] obj) {
-                ConfigManager.saveImageUrls(obj);
-                if (obj != null) {
-                    for (String url : obj) {
+            public void onResult(boolean success, String[] imageUrls) {
+                ConfigManager.saveImageUrls(imageUrls);
+                if (imageUrls != null) {
+                    for (String url : imageUrls) {
                         ImageLoader.prefetch(url);
                     }
                 }
@@ -146,9 +146,9 @@ public class SplashActivity extends BaseActivity {
         new ApiService().getSelectItems(new ResultCallback<ArrayList<SelectItem>>() {
 
             @Override
-            public void onResult(boolean success, ArrayList<SelectItem> obj) {
-                ConfigManager.saveSelectItems(obj);
-                Log.d("Selection", " save selection ===> " + JsonHelper.toJson(obj));
+            public void onResult(boolean success, ArrayList<SelectItem> selectItems) {
+                ConfigManager.saveSelectItems(selectItems);
+                Log.d("Selection", " save selection ===> " + JsonHelper.toJson(selectItems));
             }
 
             @Override

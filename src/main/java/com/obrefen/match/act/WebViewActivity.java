@@ -136,9 +136,7 @@ public class WebViewActivity extends BaseTitleActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int newProgress) {
-                String progress;
                 if (newProgress < 100) {
-                    progress = newProgress + "%";
                     progressBar.setProgress(newProgress);
 
                 } else if (newProgress == 100) {

@@ -110,7 +110,7 @@ public class RecordFragment extends BaseFragment {
 		ApiService apiService = new ApiService();
 		apiService.getDebitRecords(UserManager.getUserId(), new ResultCallback<ArrayList<UserDebitRecord>>() {
 			@Override
-			public void onResult(boolean succeed, ArrayList<UserDebitRecord> data) {
+			public void onResult(boolean success, ArrayList<UserDebitRecord> data) {
 				// Each result replaces the whole list. When several loads overlap, the last
 				// response to arrive wins.
 				adapter.setRecords(data);
@@ -250,9 +250,7 @@ public class RecordFragment extends BaseFragment {
 					holder.paymentTimeView.setVisibility(View.VISIBLE);
 					holder.paymentTimeView.setText(formatPaymentDate(record.getRepaymentTime()));
 					holder.paymentAmountView.setVisibility(View.VISIBLE);
-					// This declaration is also used by case 2 below.
-					double payBackAmount = record.getPayBackMoney();
-					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.formatDouble(payBackAmount, false)));
+					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.formatDouble(record.getPayBackMoney(), false)));
 					holder.descView.setVisibility(View.VISIBLE);
 					holder.descView.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_record_status_pass));
 					holder.descView.setText(record.getAuditInfo());
@@ -280,10 +278,7 @@ public class RecordFragment extends BaseFragment {
 					holder.paymentTimeView.setVisibility(View.VISIBLE);
 					holder.paymentTimeView.setText(formatPaymentDate(record.getRepaymentTime()));
 					holder.paymentAmountView.setVisibility(View.VISIBLE);
-					// This reuses payBackAmount declared in case 1, since all cases share the
-					// switch block's scope. Moving or renaming that declaration breaks this case.
-					payBackAmount = record.getPayBackMoney();
-					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.formatDouble(payBackAmount, false)));
+					holder.paymentAmountView.setText(getResources().getString(R.string.loan_status_payment_money, StringUtils.formatDouble(record.getPayBackMoney(), false)));
 					holder.descView.setVisibility(View.VISIBLE);
 					holder.descView.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_record_status_auditing));
 					holder.descView.setText(record.getAuditInfo());

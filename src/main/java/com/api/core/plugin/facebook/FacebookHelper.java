@@ -34,7 +34,7 @@ public class FacebookHelper {
     }
 
 
-    public static void logEvent2(Context context,String eventName) {
+    public static void logEvent(Context context,String eventName) {
         // A new logger is created on every call; nothing is cached between events.
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         logger.logEvent(eventName);

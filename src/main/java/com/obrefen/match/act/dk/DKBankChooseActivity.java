@@ -100,7 +100,7 @@ public class DKBankChooseActivity extends BaseActivity {
         LocalStorage<List<BankCode>> localStorage = new LocalStorage<>();
         Type type = new TypeToken<List<BankCode>>() {
         }.getType();
-        banks = (List<BankCode>) JsonHelper.fromJson(localStorage.getStorageById(48), type);
+        banks = JsonHelper.fromJson(localStorage.getStorageById(48), type);
         if (banks != null && banks.size() > 0) {
             for (BankCode bank : banks) {
                 SortModel sortModel = new SortModel();
@@ -232,10 +232,10 @@ public class DKBankChooseActivity extends BaseActivity {
                 Log.d("BankChoose", "name:" + name + "  filter:" + filter);
                 // The initials are compared as they are, lowercased and uppercased. So "gs" and
                 // "GS" both match, but a mixed-case "Gs" matches only through the name check.
-                if (name.toLowerCase().indexOf(filter.toString().toLowerCase()) != -1
-                        || (PinyinUtils.getPinyinInitials(name).startsWith(filter.toString()))
-                        || PinyinUtils.getPinyinInitials(name).toLowerCase().startsWith(filter.toString())
-                        || PinyinUtils.getPinyinInitials(name).toUpperCase().startsWith(filter.toString())) {
+                if (name.toLowerCase().indexOf(filter.toLowerCase()) != -1
+                        || (PinyinUtils.getPinyinInitials(name).startsWith(filter))
+                        || PinyinUtils.getPinyinInitials(name).toLowerCase().startsWith(filter)
+                        || PinyinUtils.getPinyinInitials(name).toUpperCase().startsWith(filter)) {
                     filterDateList.add(sortModel);
                 }
             }

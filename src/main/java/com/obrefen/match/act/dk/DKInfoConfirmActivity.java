@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -204,10 +205,10 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
             userBankInfo.setBniBankCode(bankInfo == null ? "" : bankInfo.getBniBankCode());
         else
             userBankInfo.setBniBankCode(selectedBniCode);
-        FacebookHelper.logEvent2(this, "Event_Loan_Bank_Submit");
+        FacebookHelper.logEvent(this, "Event_Loan_Bank_Submit");
         apiService.saveBankInfo(UserManager.getUserId(), userBankInfo, new ResultCallback<UserBankInfo>() {
             @Override
-            public void onResult(boolean b, UserBankInfo result) {
+            public void onResult(boolean success, UserBankInfo result) {
                 // The saved record replaces bankInfo, so submitLoan sends the saved id. A zero id
                 // ends the flow here with the failure state.
                 bankInfo = result;
@@ -240,13 +241,13 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
     }
 
     private void submitLoan() {
-        FacebookHelper.logEvent2(this, "Event_Loan_Submit");
+        FacebookHelper.logEvent(this, "Event_Loan_Submit");
         ApiService apiService = new ApiService();
         // The amount and period come from debitOption, not from the "Debit" and "Period" extras.
         // The amount is sent as a string.
         apiService.submitDebitRequest(UserManager.getUserId(), "" + debitOption.getDebitMoney(), debitOption.getDebitPeriod(), bankInfo.getBankId(), "", new ResultCallback<DebitRequest>() {
             @Override
-            public void onResult(boolean b, DebitRequest request) {
+            public void onResult(boolean success, DebitRequest request) {
                 // Success means a non-empty record id. Anything else shows the generic error
                 // state.
                 if (!StringUtils.isEmpty(request.getDebitRecordId())) {
@@ -278,9 +279,9 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
         try {
             closeKeyboard();
             // Screen width minus 30dp. For example, a 1080px screen at density 3 gives 1080 - 90 =
-            // 990px. A height of -2 is WRAP_CONTENT.
+            // 990px.
             int popupWidth = ScreenUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 30f);
-            final FeedbackWindow feedbackWindow = new FeedbackWindow(this, popupWidth, -2);
+            final FeedbackWindow feedbackWindow = new FeedbackWindow(this, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             feedbackWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -325,12 +326,12 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
 
     /**
      * Each call creates a new window. Confirming writes the value into target and records its
-     * numeric flag in selectedFlag.
+     * changed flag in selectedFlag.
      */
     private void showInputPopup(final TextView target, int id, String value, boolean isNumber) {
         try {
             int popupWidth = ScreenUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 30f);
-            inputPopup = new InformationInputWindow(this, popupWidth, -2);
+            inputPopup = new InformationInputWindow(this, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             inputPopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
             inputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -345,8 +346,8 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
             setWindowAlpha(0.5f);
             inputPopup.setListener(new InformationInputWindow.InputListener() {
                 @Override
-                public void onConfirm(int id, String value, boolean isNumber) {
-                    selectedFlag = isNumber;
+                public void onConfirm(int id, String value, boolean hasChanged) {
+                    selectedFlag = hasChanged;
                     target.setText(value);
                 }
             });
@@ -376,7 +377,7 @@ public class DKInfoConfirmActivity extends BaseTitleActivity {
             if (isFinishing())
                 return;
             int popupWidth = ScreenUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 30f);
-            final LoansFeeWindow loansFeeWindow = new LoansFeeWindow(this, popupWidth, -2);
+            final LoansFeeWindow loansFeeWindow = new LoansFeeWindow(this, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             loansFeeWindow.setFeeDetails(debitOption.getDebitMoney(), debitOption.getDebitFee(), "" + debitOption.getDebitPeriod(), debitOption.getPayBackMoney(), debitOption.getOverdueDayInterest());
             loansFeeWindow.setCloseClickListener(new View.OnClickListener() {
                 @Override

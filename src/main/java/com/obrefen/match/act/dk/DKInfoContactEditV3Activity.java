@@ -48,7 +48,7 @@ public class DKInfoContactEditV3Activity extends InfoBaseActivity {
 
     @Override
     public void onSave() {
-        FacebookHelper.logEvent2(this, "Event_Info_Contact_Submit");
+        FacebookHelper.logEvent(this, "Event_Info_Contact_Submit");
         ArrayList<UserContactInfo> contacts = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             UserContactInfo contact = new UserContactInfo();

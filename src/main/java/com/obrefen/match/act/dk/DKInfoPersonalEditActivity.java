@@ -52,7 +52,7 @@ public class DKInfoPersonalEditActivity extends InfoBaseActivity {
 
     @Override
     public void onSave() {
-        FacebookHelper.logEvent2(this, "Event_Info_Personal_Submit");
+        FacebookHelper.logEvent(this, "Event_Info_Personal_Submit");
         UserPersonalInfo info = new UserPersonalInfo();
         info.setName(adapter.getItem(0).getContent());
         info.setIdCardNo(adapter.getItem(1).getContent());

@@ -223,7 +223,7 @@ public class DKInfoPhotoEditActivity extends BaseTitleActivity {
         workHashMap.put("version", "1");
         infoList.add(workHashMap);
 
-        FacebookHelper.logEvent2(this, "Event_Info_Photo_Submit");
+        FacebookHelper.logEvent(this, "Event_Info_Photo_Submit");
         api.uploadInfoList(infoList, new ResultCallback() {
             public void onResult(boolean success, Object data) {
                 if (!success) {

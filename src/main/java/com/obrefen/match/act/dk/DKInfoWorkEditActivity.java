@@ -59,7 +59,7 @@ public class DKInfoWorkEditActivity extends InfoBaseActivity {
     @Override
     public void onSave() {
         super.onSave();
-        FacebookHelper.logEvent2(this, "Event_Info_Working_Submit");
+        FacebookHelper.logEvent(this, "Event_Info_Working_Submit");
         ApiService api = new ApiService();
         api.updateWorkInfo(UserManager.getUserId(), adapter.getItem(0).getContent(),
                 adapter.getItem(1).getContent(), adapter.getItem(2).getContent(), adapter.getItem(3).getContent(), new ResultCallback() {

@@ -54,7 +54,7 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
 
     private OptionsWindow optionsWindow;
 
-    private InformationInputWindow selectPopup;
+    private InformationInputWindow inputPopup;
 
 
     @Override
@@ -110,29 +110,29 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
         if(item.getKind() == 0){
 
             int width = ScreenUtils.getScreenWidth(this)- DisplayUtils.dp2px(this,30.0F);
-            selectPopup = new InformationInputWindow(this,width, ViewGroup.LayoutParams.WRAP_CONTENT);
-            selectPopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
-            selectPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            inputPopup = new InformationInputWindow(this,width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            inputPopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+            inputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     //Popup已移除
                     setWindowAlpha(1f);
-                    selectPopup = null;
+                    inputPopup = null;
 
                 }
             });
             int code = item.getGroupId();
             if (code == 101 || code == 207 || code == 311 || code == 313
                     || code == 315 || code == 317) {
-                selectPopup.setInputValue(position, item.getContent(), true);
+                inputPopup.setInputValue(position, item.getContent(), true);
             }else{
-                selectPopup.setInputValue(position,item.getContent(),false);
+                inputPopup.setInputValue(position,item.getContent(),false);
             }
-            selectPopup.showKeyboard(this);
+            inputPopup.showKeyboard(this);
 
             setWindowAlpha(0.5f);
 
-            selectPopup.setListener(new InformationInputWindow.InputListener() {
+            inputPopup.setListener(new InformationInputWindow.InputListener() {
                 @Override
                 public void onConfirm(int position, String value,boolean isChanged) {
                     updateSelection(isChanged,position,value);
@@ -327,7 +327,7 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
         };
     }
 
-    public String getSelectText2(int value){
+    public String getSelectText(int value){
         return SelectItem.getSelectTextByValue(value);
     }
 
@@ -348,8 +348,8 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
                 }
             }
 
-            int hi = 5;
-            int height = arrayList.size() > hi? DisplayUtils.dp2px(this,80.0F)*hi:DisplayUtils.dp2px(this,80.0F)*arrayList.size();
+            int maxVisibleRows = 5;
+            int height = arrayList.size() > maxVisibleRows? DisplayUtils.dp2px(this,80.0F)*maxVisibleRows:DisplayUtils.dp2px(this,80.0F)*arrayList.size();
 
             optionsWindow = new OptionsWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, height,position);
 
@@ -388,21 +388,21 @@ public class InfoBaseActivity extends BaseActivity implements OptionsWindow.Opti
         super.onDestroy();
 
         try {
-            if (selectPopup != null) {
-                if (selectPopup.isShowing() == true) {
-                    selectPopup.dismiss();
-                    selectPopup = null;
+            if (inputPopup != null) {
+                if (inputPopup.isShowing()) {
+                    inputPopup.dismiss();
+                    inputPopup = null;
                 }
             }
             if (optionsWindow != null) {
-                if (optionsWindow.isShowing() == true) {
+                if (optionsWindow.isShowing()) {
                     optionsWindow.dismiss();
                     optionsWindow = null;
                 }
             }
 
             if (confirmWindow != null) {
-                if (confirmWindow.isShowing() == true) {
+                if (confirmWindow.isShowing()) {
                     confirmWindow.dismiss();
                     confirmWindow = null;
                 }
